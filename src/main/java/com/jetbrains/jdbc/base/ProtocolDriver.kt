@@ -14,7 +14,7 @@ import com.jetbrains.jdbc.base.utils.protocol.initialization.ConnectionInitializ
 import com.jetbrains.jdbc.base.utils.translators.toDriverProperties
 import com.jetbrains.jdbc.base.utils.translators.toRdConnectionProperties
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rd.util.reactive.getValueOrThrow
+import com.jetbrains.rd.util.reactive.valueOrThrow
 import java.sql.Connection
 import java.sql.DriverPropertyInfo
 import java.util.Properties
@@ -35,9 +35,9 @@ abstract class ProtocolDriver(private val lifetimeDefinition: LifetimeDefinition
      */
     private val jdbcModel: JdbcModel by lazy(protocolHost::start)
     /**
-     * getValueOrThrow throws if the model has not yet received a driver value.
+     * valueOrThrow throws if the model has not yet received a driver value.
      */
-    private val driver: RdDriver by lazy { jdbcModel.driver.getValueOrThrow() }
+    private val driver: RdDriver by lazy { jdbcModel.driver.valueOrThrow }
 
     init {
         // Terminates the shared lifetime at JVM exit even if close was never called.
@@ -52,8 +52,7 @@ abstract class ProtocolDriver(private val lifetimeDefinition: LifetimeDefinition
         val request = RdConnectionInfo(
                 url,
                 info?.toRdConnectionProperties())
-        val rdConnection: ConnectionInitializationData = getConnection(
-                driver,
+        val rdConnection: ConnectionInitializationData = driver.getConnection(
                 lifetimeDefinition.lifetime,
                 request,
                 jdbcModel.connections)
@@ -64,7 +63,7 @@ abstract class ProtocolDriver(private val lifetimeDefinition: LifetimeDefinition
     fun acceptsURL(url: String?): Boolean {
         // Elvis binds tighter than &&, so a null or empty URL gives false without asking the
         // remote driver.
-        return url?.isNotEmpty() ?: false && acceptsURL(driver, lifetimeDefinition.lifetime, url)
+        return url?.isNotEmpty() ?: false && driver.acceptsURL(lifetimeDefinition.lifetime, url)
     }
 
     fun getPropertyInfo(url: String?, info: Properties?): Array<DriverPropertyInfo> {
@@ -74,7 +73,7 @@ abstract class ProtocolDriver(private val lifetimeDefinition: LifetimeDefinition
         val request = RdConnectionInfo(
                 url,
                 info?.toRdConnectionProperties())
-        val propertiesInfo: Array<RdDriverPropertyInfo> = getPropertyInfo(driver, lifetimeDefinition.lifetime, request)
+        val propertiesInfo: Array<RdDriverPropertyInfo> = driver.getPropertyInfo(lifetimeDefinition.lifetime, request)
         return propertiesInfo.toDriverProperties()
     }
 

@@ -33,7 +33,7 @@ import com.jetbrains.rd.framework.IRdCall
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.lifetime.isAlive
 import com.jetbrains.rd.util.lifetime.onTermination
-import com.jetbrains.rd.util.reactive.getValueOrThrow
+import com.jetbrains.rd.util.reactive.valueOrThrow
 
 import java.sql.Blob
 import java.sql.CallableStatement
@@ -260,7 +260,7 @@ class ProtocolConnection(
     override fun getMetaData(): DatabaseMetaData {
         throwIfClosed()
 
-        val response = remoteConnection.metadata.getValueOrThrow()
+        val response = remoteConnection.metadata.valueOrThrow
         return jdbcFactory.createDatabaseMetadata(this, response, lifetime)
     }
 
@@ -304,7 +304,7 @@ class ProtocolConnection(
 
     override fun getWarnings(): SQLWarning? {
         throwIfClosed()
-        return warningsContainer.getWarnings()
+        return warningsContainer.warnings
     }
 
     override fun clearWarnings() {
@@ -401,6 +401,7 @@ class ProtocolConnection(
         throwIfClosed()
         properties?.keys()?.let {
             while (it.hasMoreElements()) {
+                it.nextElement()
                 warningsContainer.addWarning(setPropertyIsNoOp())
             }
         }

@@ -44,7 +44,7 @@ data class RdConnectionInfo(val url: String?, val properties: Array<RdConnection
         other as RdConnectionInfo
         
         if (url != other.url) return false
-        if (properties != other.properties) return false
+        if (!(properties contentDeepEquals other.properties)) return false
         
         return true
     }

@@ -58,7 +58,7 @@ class RdDriver private constructor(
          */
         private val __RdDriverPropertyInfoArraySerializer = object : ISerializer<Array<RdDriverPropertyInfo>> {
             override fun write(ctx: SerializationCtx, buffer: AbstractBuffer, value: Array<RdDriverPropertyInfo>) {
-                writeArray(buffer, value) {
+                buffer.writeArray(value) {
                     RdDriverPropertyInfo.write(ctx, buffer, it)
                 }
             }

@@ -46,7 +46,7 @@ data class RdDriverPropertyInfo (
             buffer.writeString(value.description)
             buffer.writeBool(value.required)
             buffer.writeString(value.value)
-            writeArray(buffer, value.choices) {buffer.writeString(it)}
+            buffer.writeArray(value.choices) {buffer.writeString(it)}
         }
     
     }

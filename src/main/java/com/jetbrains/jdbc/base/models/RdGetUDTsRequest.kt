@@ -58,7 +58,7 @@ data class RdGetUDTsRequest(
         if (catalog != other.catalog) return false
         if (schemaPattern != other.schemaPattern) return false
         if (typeNamePattern != other.typeNamePattern) return false
-        if (types != other.types) return false
+        if (!(types contentEquals other.types)) return false
         
         return true
     }

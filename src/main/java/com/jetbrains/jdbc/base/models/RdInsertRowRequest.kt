@@ -3,6 +3,8 @@ package com.jetbrains.jdbc.base.models
 import com.jetbrains.rd.framework.AbstractBuffer
 import com.jetbrains.rd.framework.IMarshaller
 import com.jetbrains.rd.framework.SerializationCtx
+import com.jetbrains.rd.framework.readList
+import com.jetbrains.rd.framework.writeList
 import com.jetbrains.rd.util.string.IPrintable
 import com.jetbrains.rd.util.string.PrettyPrinter
 import com.jetbrains.rd.util.string.print

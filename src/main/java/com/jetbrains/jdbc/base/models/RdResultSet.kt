@@ -50,31 +50,31 @@ class RdResultSet private constructor(
      * Getters expose only the interface types, so callers can fire or subscribe but cannot replace
      * a child.
      */
-    fun getNext(): ISignal<Unit> = _next
-    fun getPrevious(): ISignal<Unit> = _previous
-    fun getFirst(): ISignal<Unit> = _first
-    fun getLast(): ISignal<Unit> = _last
-    fun getRelative(): ISignal<Int> = _relative
-    fun getAbsolute(): ISignal<Int> = _absolute
-    fun getBeforeFirst(): IRdCall<Unit, Unit> = _beforeFirst
-    fun getAfterLast(): IRdCall<Unit, Unit> = _afterLast
-    fun getUpdateRow(): IRdCall<RdUpdateRowRequest, Unit> = _updateRow
-    fun getDeleteRow(): IRdCall<RdDeleteRowRequest, Unit> = _deleteRow
-    fun getInsertRow(): IRdCall<RdInsertRowRequest, Unit> = _insertRow
-    fun getRefreshRow(): ISignal<Unit> = _refreshRow
-    fun getClose(): ISignal<Unit> = _close
-    fun getSetFetchSize(): ISignal<Int> = _setFetchSize
-    fun getSetFetchDirection(): ISignal<Int> = _setFetchDirection
+    val next: ISignal<Unit> get() = _next
+    val previous: ISignal<Unit> get() = _previous
+    val first: ISignal<Unit> get() = _first
+    val last: ISignal<Unit> get() = _last
+    val relative: ISignal<Int> get() = _relative
+    val absolute: ISignal<Int> get() = _absolute
+    val beforeFirst: IRdCall<Unit, Unit> get() = _beforeFirst
+    val afterLast: IRdCall<Unit, Unit> get() = _afterLast
+    val updateRow: IRdCall<RdUpdateRowRequest, Unit> get() = _updateRow
+    val deleteRow: IRdCall<RdDeleteRowRequest, Unit> get() = _deleteRow
+    val insertRow: IRdCall<RdInsertRowRequest, Unit> get() = _insertRow
+    val refreshRow: ISignal<Unit> get() = _refreshRow
+    val close: ISignal<Unit> get() = _close
+    val setFetchSize: ISignal<Int> get() = _setFetchSize
+    val setFetchDirection: ISignal<Int> get() = _setFetchDirection
     /**
      * Starts as null and is mutable from outside, so either side may set or clear the current
      * fetch window.
      */
-    fun getFetchWindow(): IProperty<RdFetchWindow?> = _fetchWindow
+    val fetchWindow: IProperty<RdFetchWindow?> get() = _fetchWindow
     /**
      * Read-only optional view: it has no value until the array is set, which is distinct from an
      * empty array.
      */
-    fun getMetadata(): IOptPropertyView<Array<RdResultSetColumnMetadata>> = _metadata
+    val metadata: IOptPropertyView<Array<RdResultSetColumnMetadata>> get() = _metadata
     
     //constructor
     constructor() : this(

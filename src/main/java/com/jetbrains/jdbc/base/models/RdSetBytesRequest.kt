@@ -44,7 +44,7 @@ class RdSetBytesRequest(
     
     other as RdSetBytesRequest
     
-    if (value != other.value) return false
+    if (!(value contentEquals other.value)) return false
     if (sqlType != other.sqlType) return false
     
     return true

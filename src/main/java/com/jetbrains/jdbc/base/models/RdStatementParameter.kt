@@ -44,7 +44,7 @@ class RdStatementParameter private constructor(
             RdSignal.write(ctx, buffer, value._setInputValue)
         }
         
-        private val __IntNullableSerializer = FrameworkMarshallers.int.nullable()
+        private val __IntNullableSerializer = FrameworkMarshallers.Int.nullable()
         /**
          * Polymorphic, so subtypes of RdSetValueRequest pass through. Nullable, so null can be
          * sent to clear a value.

@@ -209,15 +209,15 @@ class RdStatementWithParams_Unknown (
       buffer.writeByteArrayRaw(value.unknownBytes)
     }
     
-    private val __RdStatementParameterMetadataListSerializer = list(RdStatementParameterMetadata)
+    private val __RdStatementParameterMetadataListSerializer = RdStatementParameterMetadata.list()
     
     /**
      * Elements may be null, and non-null elements are read polymorphically as RdGetValueResponse
      * subtypes.
      */
-    private val __RdGetValueResponseNullableListSerializer = list(AbstractPolymorphic(RdGetValueResponse).nullable)
+    private val __RdGetValueResponseNullableListSerializer = AbstractPolymorphic(RdGetValueResponse).nullable().list()
     
-    private val __RdStatementParameterInitialStateListSerializer = list(RdStatementParameterInitialState)
+    private val __RdStatementParameterInitialStateListSerializer = RdStatementParameterInitialState.list()
     
     private val __StringArraySerializer = object : ISerializer<Array<String>> {
       // Each element is written with the String marshaller, so read must use the same one per
@@ -239,6 +239,6 @@ class RdStatementWithParams_Unknown (
      * Backs the Int? result of getResultSet, so a null answer can be sent as distinct from any
      * integer.
      */
-    private val __IntNullableSerializer = FrameworkMarshallers.Int.nullable
+    private val __IntNullableSerializer = FrameworkMarshallers.Int.nullable()
   }
 }

@@ -43,7 +43,7 @@ class RdStatement_Unknown (
         override val _type = RdStatement_Unknown::class
         private val stringSerializer = FrameworkMarshallers.String
         private val stringArraySerializer = stringSerializer.array()
-        private val intNullableSerializer = FrameworkMarshallers.Int.nullable
+        private val intNullableSerializer = FrameworkMarshallers.Int.nullable()
     
         @Suppress("UNCHECKED_CAST")
         override fun read(ctx: SerializationCtx, buffer: AbstractBuffer): RdStatement_Unknown  {

@@ -87,22 +87,22 @@ class ProtocolResultSet(
 
     override fun isBeforeFirst(): Boolean {
         throwIfClosed()
-        return cursor.isBeforeFirst
+        return cursor.isBeforeFirst()
     }
 
     override fun isAfterLast(): Boolean {
         throwIfClosed()
-        return cursor.isAfterLast
+        return cursor.isAfterLast()
     }
 
     override fun isFirst(): Boolean {
         throwIfClosed()
-        return cursor.isFirst
+        return cursor.isFirst()
     }
 
     override fun isLast(): Boolean {
         throwIfClosed()
-        return cursor.isLast
+        return cursor.isLast()
     }
 
     override fun beforeFirst() {
@@ -1089,7 +1089,7 @@ class ProtocolResultSet(
         throwIfClosed()
         // Column lookup uses the cursor's own metadata, so no ResultSetMetaData object is created
         // through getMetaData().
-        return cursor.metadata.getColumnIndex(columnLabel)
+        return cursor.metadata.getColumnIndex(columnLabel) + 1
     }
 
     /**

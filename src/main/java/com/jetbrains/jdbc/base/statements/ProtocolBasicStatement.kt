@@ -41,6 +41,7 @@ internal open class ProtocolBasicStatement(
 ), Statement {
 
     override fun execute(sql: String): Boolean {
+        throwIfClosed()
         // The previous result is closed and forgotten first, so getResultSet and getUpdateCount
         // never report a result from an earlier call.
         clearCurrentResult()
@@ -74,7 +75,7 @@ internal open class ProtocolBasicStatement(
         throwIfClosed()
         clearCurrentResult()
         val nativeSql = statementParser.translateSql(sql)
-        val receivedResultSet = executeQuery(remoteStatement, lifetimeDefinition.lifetime, nativeSql, rdModel)
+        val receivedResultSet = remoteStatement.executeQuery(lifetimeDefinition.lifetime, nativeSql, rdModel)
 
         currentResultSet = receivedResultSet?.let { rdResultSet ->
             jdbcFactory.createResultSet(lifetimeDefinition.lifetime, rdResultSet, this)
@@ -86,7 +87,7 @@ internal open class ProtocolBasicStatement(
         throwIfClosed()
         clearCurrentResult()
         val nativeSql = statementParser.translateSql(sql)
-        currentUpdateCount = executeUpdate(remoteStatement, lifetimeDefinition.lifetime, nativeSql)
+        currentUpdateCount = remoteStatement.executeUpdate(lifetimeDefinition.lifetime, nativeSql)
         return currentUpdateCount!!
     }
 
@@ -127,7 +128,7 @@ internal open class ProtocolBasicStatement(
         // leaves zero pending, and a retry must add them again.
         val statementsToExecute = batchStatements.toTypedArray()
         batchStatements.clear()
-        val response = executeBatch(remoteStatement, lifetimeDefinition.lifetime, statementsToExecute)
+        val response = remoteStatement.executeBatch(lifetimeDefinition.lifetime, statementsToExecute)
 
         // The remote side's per-statement results go into the BatchUpdateException so callers can
         // see how far the batch got.

@@ -342,87 +342,87 @@ class ProtocolCallableStatement(
 
   override fun getString(parameterIndex: Int): String? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).string }
+    return getValue { parameters.getParameter(parameterIndex).getString() }
   }
 
   override fun getString(parameterName: String): String? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).string }
+    return getValue { parameters.getParameter(parameterName).getString() }
   }
 
   override fun getBoolean(parameterIndex: Int): Boolean {
     throwIfClosed()
     // A null out value is returned as false. Callers must use wasNull() to tell it from a real
     // false. getValue records the null before the elvis applies, so wasNull() still reports true.
-    return getValue { parameters.getParameter(parameterIndex).boolean } ?: false
+    return getValue { parameters.getParameter(parameterIndex).getBoolean() } ?: false
   }
 
   override fun getBoolean(parameterName: String): Boolean {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).boolean } ?: false
+    return getValue { parameters.getParameter(parameterName).getBoolean() } ?: false
   }
 
   override fun getByte(parameterIndex: Int): Byte {
     throwIfClosed()
     // A null out value becomes 0. wasNull() is the only way to tell it from a real zero.
-    return getValue { parameters.getParameter(parameterIndex).byte } ?: 0
+    return getValue { parameters.getParameter(parameterIndex).getByte() } ?: 0
   }
 
   override fun getByte(parameterName: String): Byte {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).byte } ?: 0
+    return getValue { parameters.getParameter(parameterName).getByte() } ?: 0
   }
 
   override fun getShort(parameterIndex: Int): Short {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).short } ?: 0
+    return getValue { parameters.getParameter(parameterIndex).getShort() } ?: 0
   }
 
   override fun getShort(parameterName: String): Short {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).short } ?: 0
+    return getValue { parameters.getParameter(parameterName).getShort() } ?: 0
   }
 
   override fun getInt(parameterIndex: Int): Int {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).int } ?: 0
+    return getValue { parameters.getParameter(parameterIndex).getInt() } ?: 0
   }
 
   override fun getInt(parameterName: String): Int {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).int } ?: 0
+    return getValue { parameters.getParameter(parameterName).getInt() } ?: 0
   }
 
   override fun getLong(parameterIndex: Int): Long {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).long } ?: 0
+    return getValue { parameters.getParameter(parameterIndex).getLong() } ?: 0
   }
 
   override fun getLong(parameterName: String): Long {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).long } ?: 0
+    return getValue { parameters.getParameter(parameterName).getLong() } ?: 0
   }
 
   override fun getFloat(parameterIndex: Int): Float {
     throwIfClosed()
     // A null out value becomes 0f. It can be told from a real 0f only through wasNull().
-    return getValue { parameters.getParameter(parameterIndex).float } ?: 0f
+    return getValue { parameters.getParameter(parameterIndex).getFloat() } ?: 0f
   }
 
   override fun getFloat(parameterName: String): Float {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).float } ?: 0f
+    return getValue { parameters.getParameter(parameterName).getFloat() } ?: 0f
   }
 
   override fun getDouble(parameterIndex: Int): Double {
     throwIfClosed()
     // A null out value becomes 0.0. It can be told from a real 0.0 only through wasNull().
-    return getValue { parameters.getParameter(parameterIndex).double } ?: 0.0
+    return getValue { parameters.getParameter(parameterIndex).getDouble() } ?: 0.0
   }
 
   override fun getDouble(parameterName: String): Double {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).double } ?: 0.0
+    return getValue { parameters.getParameter(parameterName).getDouble() } ?: 0.0
   }
 
   override fun getBigDecimal(parameterIndex: Int, scale: Int): BigDecimal? {
@@ -444,12 +444,12 @@ class ProtocolCallableStatement(
 
   override fun getBytes(parameterIndex: Int): ByteArray? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).bytes }
+    return getValue { parameters.getParameter(parameterIndex).getBytes() }
   }
 
   override fun getBytes(parameterName: String): ByteArray? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).bytes }
+    return getValue { parameters.getParameter(parameterName).getBytes() }
   }
 
   override fun getDate(parameterIndex: Int): Date? {
@@ -514,12 +514,12 @@ class ProtocolCallableStatement(
 
   override fun getObject(parameterIndex: Int): Any? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).`object` }
+    return getValue { parameters.getParameter(parameterIndex).getObject() }
   }
 
   override fun getObject(parameterName: String): Any? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).`object` }
+    return getValue { parameters.getParameter(parameterName).getObject() }
   }
 
   override fun getObject(parameterIndex: Int, map: MutableMap<String, Class<*>>?): Any {
@@ -545,112 +545,112 @@ class ProtocolCallableStatement(
 
   override fun getCharacterStream(parameterIndex: Int): Reader? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).characterStream }
+    return getValue { parameters.getParameter(parameterIndex).getCharacterStream() }
   }
 
   override fun getCharacterStream(parameterName: String): Reader? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).characterStream }
+    return getValue { parameters.getParameter(parameterName).getCharacterStream() }
   }
 
   override fun getRef(parameterIndex: Int): Ref? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).ref }
+    return getValue { parameters.getParameter(parameterIndex).getRef() }
   }
 
   override fun getRef(parameterName: String): Ref? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).ref }
+    return getValue { parameters.getParameter(parameterName).getRef() }
   }
 
   override fun getBlob(parameterIndex: Int): Blob? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).blob }
+    return getValue { parameters.getParameter(parameterIndex).getBlob() }
   }
 
   override fun getBlob(parameterName: String): Blob? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).blob }
+    return getValue { parameters.getParameter(parameterName).getBlob() }
   }
 
   override fun getClob(parameterIndex: Int): Clob? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).clob }
+    return getValue { parameters.getParameter(parameterIndex).getClob() }
   }
 
   override fun getClob(parameterName: String): Clob? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).clob }
+    return getValue { parameters.getParameter(parameterName).getClob() }
   }
 
   override fun getArray(parameterIndex: Int): Array? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).array }
+    return getValue { parameters.getParameter(parameterIndex).getArray() }
   }
 
   override fun getArray(parameterName: String): Array? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).array }
+    return getValue { parameters.getParameter(parameterName).getArray() }
   }
 
   override fun getURL(parameterIndex: Int): URL? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).url }
+    return getValue { parameters.getParameter(parameterIndex).getURL() }
   }
 
   override fun getURL(parameterName: String): URL? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).url }
+    return getValue { parameters.getParameter(parameterName).getURL() }
   }
 
   override fun getRowId(parameterIndex: Int): RowId? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).rowId }
+    return getValue { parameters.getParameter(parameterIndex).getRowId() }
   }
 
   override fun getRowId(parameterName: String): RowId? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).rowId }
+    return getValue { parameters.getParameter(parameterName).getRowId() }
   }
 
   override fun getNClob(parameterIndex: Int): NClob? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).NClob }
+    return getValue { parameters.getParameter(parameterIndex).getNClob() }
   }
 
   override fun getNClob(parameterName: String): NClob? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).NClob }
+    return getValue { parameters.getParameter(parameterName).getNClob() }
   }
 
   override fun getSQLXML(parameterIndex: Int): SQLXML? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).sqlXml }
+    return getValue { parameters.getParameter(parameterIndex).getSqlXml() }
   }
 
   override fun getSQLXML(parameterName: String): SQLXML? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).sqlXml }
+    return getValue { parameters.getParameter(parameterName).getSqlXml() }
   }
 
   override fun getNString(parameterIndex: Int): String? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).NString }
+    return getValue { parameters.getParameter(parameterIndex).getNString() }
   }
 
   override fun getNString(parameterName: String): String? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).NString }
+    return getValue { parameters.getParameter(parameterName).getNString() }
   }
 
   override fun getNCharacterStream(parameterIndex: Int): Reader? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterIndex).nCharacterStream }
+    return getValue { parameters.getParameter(parameterIndex).getNCharacterStream() }
   }
 
   override fun getNCharacterStream(parameterName: String): Reader? {
     throwIfClosed()
-    return getValue { parameters.getParameter(parameterName).nCharacterStream }
+    return getValue { parameters.getParameter(parameterName).getNCharacterStream() }
   }
   //endregion
 

@@ -24,7 +24,7 @@ import java.sql.Statement
  * Base for remote-backed statements. The lifetime is the closed flag: close() terminates it, and
  * every closed check reads it.
  */
-internal abstract class ProtocolStatement<T : RdStatement, TState : RdStatementInitialState>(
+abstract class ProtocolStatement<T : RdStatement, TState : RdStatementInitialState>(
     private val connection: Connection,
     protected val remoteStatement: T,
     protected val initialState: TState,
@@ -149,7 +149,7 @@ internal abstract class ProtocolStatement<T : RdStatement, TState : RdStatementI
         // As JDBC requires, the current result set is closed before the next result is fetched.
         clearCurrentResult()
 
-        val executionResult = getNextResult(remoteStatement, lifetimeDefinition.lifetime, rdModel)
+        val executionResult = remoteStatement.getNextResult(lifetimeDefinition.lifetime, rdModel)
         return if (executionResult.isResultSet) {
             currentResultSet = jdbcFactory.createResultSet(lifetimeDefinition.lifetime, executionResult.receivedResultSet!!, this)
             true

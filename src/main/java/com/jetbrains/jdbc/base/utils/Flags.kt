@@ -1,16 +1,16 @@
 package com.jetbrains.jdbc.base.utils
 
 /**
- * Bit numbers are 1-based: bit 1 is mask 1 and bit 3 is mask 4.
+ * Flags are masks: flag 4 tests, sets or clears the bits of mask 4.
  */
-fun Int.hasFlag(bit: Int): Boolean {
-    return this and (1 shl (bit - 1)) > 0
+infix fun Int.hasFlag(flag: Int): Boolean {
+    return this and flag != 0
 }
 
-fun Int.setFlag(bit: Int): Int {
-    return this or (1 shl (bit - 1))
+infix fun Int.setFlag(flag: Int): Int {
+    return this or flag
 }
 
-fun Int.removeFlag(bit: Int): Int {
-    return this and (1 shl (bit - 1)).inv()
+infix fun Int.removeFlag(flag: Int): Int {
+    return this and flag.inv()
 }

@@ -26,7 +26,7 @@ class SqlServerParametersFactory(
         rdParameter: ParameterInitializationData,
         lifetime: Lifetime,
         getMyMetadata: (Int) -> RdStatementParameterMetadata,
-        getMyOutValue: (Int) -> RdGetValueResponse
+        getMyOutValue: (Int) -> RdGetValueResponse?
     ): IStatementParameter {
         // The index and both callbacks pass through unchanged. Metadata and out values reach the
         // parameter as functions rather than ready values.

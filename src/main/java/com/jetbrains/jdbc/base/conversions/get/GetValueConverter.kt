@@ -194,7 +194,7 @@ abstract class GetValueConverter {
      * Reads the value as the requested class by delegating to the matching typed getter;
      * unsupported classes raise a not-supported-conversion error.
      */
-    fun <T> getObject(response: RdGetValueResponse, type: Class<T?>): T? {
+    fun <T> getObject(response: RdGetValueResponse, type: Class<T>): T? {
         // Each branch assigns this exactly once; the else branch throws instead.
         val returnValue: Any?
 

@@ -67,7 +67,9 @@ class ProtocolInMemoryBlob(private var bytes: ByteArray) : Blob {
 
     override fun position(pattern: ByteArray, start: Long): Long {
         throwIfClosed()
-        return kmpSearch(bytes, pattern, start.toInt())
+        // kmpSearch takes and returns 0-based indexes, while Blob positions are 1-based.
+        val i = bytes.kmpSearch(pattern, (start - 1).toInt())
+        return if (i == -1) -1L else i + 1L
     }
 
     override fun position(pattern: Blob, start: Long): Long {

@@ -1,6 +1,6 @@
 package com.jetbrains.jdbc.base.models.sql
 
-import com.jetbrains.jdbc.base.utils.exceptions.blobClosed
+import com.jetbrains.jdbc.base.utils.exceptions.clobClosed
 import com.jetbrains.jdbc.base.utils.exceptions.invalidStreamLength
 import com.jetbrains.jdbc.base.utils.exceptions.invalidStreamOffset
 import com.jetbrains.jdbc.base.utils.exceptions.invalidStreamPosition
@@ -176,6 +176,6 @@ open class ProtocolInMemoryClobBase(private var str: String) {
     }
 
     private fun throwIfClosed() {
-        if (isClosed) throw blobClosed()
+        if (isClosed) throw clobClosed()
     }
 }

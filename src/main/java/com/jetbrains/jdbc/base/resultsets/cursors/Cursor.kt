@@ -61,7 +61,7 @@ class Cursor(
      * Built from the remote cursor only on first access. createInsertRow also triggers it.
      */
     val metadata: ResultSetRowMetadata by lazy {
-        ResultSetRowMetadata(remoteCursor.metadata)
+        ResultSetRowMetadata(remoteCursor.getMetadata())
     }
 
     private var insertRow: IResultSetRow? = null

@@ -116,7 +116,7 @@ internal constructor(
             positionChecker = positionChecker ?: NotSupportedPositionChecker,
             crudExecutor = crudExecutor ?: NotSupportedCrudExecutor,
             rowsAndColumnsFactory = rowsAndColumnsFactory,
-            rowsCount = rowsCount,
+            initialRowsCount = rowsCount,
         )
     }
 }

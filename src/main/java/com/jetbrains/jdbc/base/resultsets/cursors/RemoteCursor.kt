@@ -15,7 +15,7 @@ import com.jetbrains.jdbc.base.utils.protocol.insertRow
 import com.jetbrains.jdbc.base.utils.protocol.syncOnScheduler
 import com.jetbrains.jdbc.base.utils.protocol.updateRow
 import com.jetbrains.rd.util.lifetime.Lifetime
-import com.jetbrains.rd.util.reactive.getValueOrThrow
+import com.jetbrains.rd.util.reactive.valueOrThrow
 
 internal class RemoteCursor(
     private val rdResultSet: RdResultSet,
@@ -137,6 +137,6 @@ internal class RemoteCursor(
      * Throws if the metadata property holds no value yet.
      */
     override fun getMetadata(): Array<RdResultSetColumnMetadata> {
-        return rdResultSet.metadata.getValueOrThrow()
+        return rdResultSet.metadata.valueOrThrow
     }
 }

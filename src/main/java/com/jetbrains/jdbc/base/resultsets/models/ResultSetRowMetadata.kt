@@ -3,7 +3,7 @@ package com.jetbrains.jdbc.base.resultsets.models
 import com.jetbrains.jdbc.base.models.RdResultSetColumnMetadata
 import com.jetbrains.jdbc.base.utils.exceptions.noSuchColumn
 
-internal class ResultSetRowMetadata(private val metadata: Array<RdResultSetColumnMetadata>) : Iterable<RdResultSetColumnMetadata> {
+class ResultSetRowMetadata(private val metadata: Array<RdResultSetColumnMetadata>) : Iterable<RdResultSetColumnMetadata> {
 
     /**
      * An exact name or label match returns at once; otherwise the first case-insensitive match

@@ -237,7 +237,7 @@ interface IStatementParameter {
 
     fun getObject(): Any?
 
-    fun <T : Any> getObject(type: Class<T>): T?
+    fun <T> getObject(type: Class<T>): T?
 
     fun getString(): String?
 

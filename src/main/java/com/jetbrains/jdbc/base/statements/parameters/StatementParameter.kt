@@ -62,15 +62,14 @@ class StatementParameter(
     }
 
     override fun markAsOut(type: Int) {
-        // Marking a parameter as out lets the getters read it, and it also supplies the default
-        // type for setObject.
+        // Marking a parameter as out lets the getters read it.
         outParameterType.set(type)
     }
 
     /**
      * Metadata is fetched by index on every call rather than cached here.
      */
-    override fun getMetadata(): RdStatementParameterMetadata = getMyMetadata(myIndex)
+    override val metadata: RdStatementParameterMetadata get() = getMyMetadata(myIndex)
 
     override fun clearPendingValue() {
         // Null here means no pending input at all, unlike setNull, which stores whatever
@@ -150,7 +149,7 @@ class StatementParameter(
     override fun setArray(value: Array?) = inputValue.set(valueSetter.setArray(value))
 
     override fun setObject(value: Any?, targetSqlType: Int?, scaleOrLength: Int?) =
-            inputValue.set(valueSetter.setObject(value, targetSqlType ?: outParameterType.get(), scaleOrLength))
+            inputValue.set(valueSetter.setObject(value, targetSqlType, scaleOrLength))
 
     override fun getString() = valueGetter.getString(outputValue)
 

@@ -24,7 +24,7 @@ private val gregorianCutover = Date(-12219292800000)
  */
 fun Date.toRdDate(timeZone: TimeZone): RdDate {
     val instant = Instant.ofEpochMilli(this.time)
-    return RdDate(fromGregorianToPureGregorian(instant, timeZone).toInstant().truncatedTo(ChronoUnit.DAYS).let {
+    return RdDate(instant.fromGregorianToPureGregorian(timeZone).toInstant().truncatedTo(ChronoUnit.DAYS).let {
         java.util.Date.from(it)
     })
 }
@@ -32,8 +32,10 @@ fun Date.toRdDate(timeZone: TimeZone): RdDate {
 /**
  * This is the sub-millisecond part that Calendar cannot hold. A nano of 123_456_789 gives 456_789.
  */
-val Instant.leftNanos
-    get() = nano % nanosInOneMillisecond
+fun Instant.getLeftNanos(): Int = nano % nanosInOneMillisecond
+
+@JvmName("leftNanosOf")
+fun getLeftNanos(instant: Instant): Int = instant.getLeftNanos()
 
 /**
  * Copies field values, not the instant: the UTC wall clock of this becomes the same wall clock in

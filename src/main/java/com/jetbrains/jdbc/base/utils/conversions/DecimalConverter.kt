@@ -15,18 +15,18 @@ object DecimalConverter {
      * mantissa1 is the least significant 32-bit word, and each word is read unsigned. Unscaled
      * 12345 with scale 2 gives 123.45.
      */
-    fun RdDotNetSqlDecimal.toBigDecimal(): BigDecimal {
+    fun toBigDecimal(decimal: RdDotNetSqlDecimal): BigDecimal = with(decimal) {
         val integer = BigInteger.valueOf(mantissa1.toLong() and 0xffffffffL)
             .add(BigInteger.valueOf(mantissa2.toLong() and 0xffffffffL).shiftLeft(32))
             .add(BigInteger.valueOf(mantissa3.toLong() and 0xffffffffL).shiftLeft(64))
             .add(BigInteger.valueOf(mantissa4.toLong() and 0xffffffffL).shiftLeft(96))
 
         val result = BigDecimal(integer, scale.toInt())
-        return if (isPositive) result else result.negate()
+        if (isPositive) result else result.negate()
     }
 
-    fun BigDecimal.toDotNetDecimal(): RdDotNetSqlDecimal {
-        var value: BigDecimal = this
+    fun toDotNetDecimal(decimal: BigDecimal): RdDotNetSqlDecimal {
+        var value: BigDecimal = decimal
 
         // Magnitudes above 38 nines throw rather than round.
         if (value < minValue) {

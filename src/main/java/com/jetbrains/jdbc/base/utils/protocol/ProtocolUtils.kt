@@ -53,7 +53,7 @@ fun <T> IScheduler.queueAndWait(func: () -> T): T {
         try {
             return func()
         } catch (ex: Exception) {
-            throw ex.wrapException()
+            throw wrapException(ex)
         }
 
     val future = CompletableFuture<T>()
@@ -77,7 +77,7 @@ fun <T> CompletableFuture<T>.getOrThrow(): T {
         // Rethrows the underlying failure rather than the ExecutionException; the
         // ExecutionException itself is used only when it carries no cause.
         val cause = (ex.cause ?: ex) as Exception
-        throw cause.wrapException()
+        throw wrapException(cause)
     }
 }
 
@@ -85,7 +85,7 @@ fun <T> CompletableFuture<T>.getOrThrow(): T {
  * The remote call returns only the entity state; the entity is looked up in entitySource by that
  * state's id, so it must already be there when the reply arrives.
  */
-fun <TRequest, TRd, TState: RdEntityCreated, TResponse: InitializationData<TRd, TState>>
+fun <TRequest, TRd : Any, TState: RdEntityCreated, TResponse: InitializationData<TRd, TState>>
 sync(lifetime: Lifetime, request: TRequest, scheduler: IScheduler, getEntityIdCall: IRdCall<TRequest, TState>, entitySource: IViewableMap<Int, TRd>, constructResponse: (TRd, TState) -> TResponse): TResponse? {
     val future = CompletableFuture<TResponse?>()
     scheduler.invokeOrQueue {
@@ -136,9 +136,9 @@ sync(lifetime: Lifetime, request: TRequest, scheduler: IScheduler, syncCall: IRd
 
 
 fun <TRequest>
-RdStatement.sync(lifetime: Lifetime, request: TRequest, executeCall: IRdCall<TRequest, RdExecutionResult>, rdModel: JdbcModel): ExecutionResult {
+sync(statement: RdStatement, lifetime: Lifetime, request: TRequest, executeCall: IRdCall<TRequest, RdExecutionResult>, rdModel: JdbcModel): ExecutionResult {
     val future = CompletableFuture<ExecutionResult>()
-    protocol.scheduler.invokeOrQueue {
+    statement.protocol.scheduler.invokeOrQueue {
         try {
             executeCall.start(lifetime, request).result.advise(lifetime) { rdTaskResult ->
                 when (rdTaskResult) {

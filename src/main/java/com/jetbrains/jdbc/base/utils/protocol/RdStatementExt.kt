@@ -68,7 +68,7 @@ fun RdStatementWithParams.sync(
     rdModel: JdbcModel
 ): ExecutionResult = sync(this, lifetime, Unit, executePrepared, rdModel)
 
-fun RdStatementWithParams.getOutValues(lifetime: Lifetime): List<RdGetValueResponse> =
+fun RdStatementWithParams.getOutValues(lifetime: Lifetime): List<RdGetValueResponse?> =
     sync(lifetime, Unit, protocol.scheduler, getOutValues)
 
 fun RdStatementWithParams.getParameterMetadata(lifetime: Lifetime): List<RdStatementParameterMetadata> =

@@ -14,9 +14,7 @@ import java.math.BigDecimal
  * SQL NULL.
  */
 object GetBigIntConverter : GetValueConverter() {
-    private val from: List<SqlServerType> = listOf(SqlServerType.BigInt)
-
-    override fun getFrom(): List<SqlServerType> = from
+    override val from: List<SqlServerType> = listOf(SqlServerType.BigInt)
 
     override fun getByte(response: RdGetValueResponse) = getValue(response)?.let {
         // Narrowing is range-checked, not truncated: 100 converts to a byte, while 300 throws

@@ -25,10 +25,8 @@ import java.util.UUID
  * getter returns null for SQL NULL.
  */
 object GetBinaryConverter : GetValueConverter() {
-    private val from: List<SqlServerType> =
+    override val from: List<SqlServerType> =
         listOf(SqlServerType.Binary, SqlServerType.VarBinary, SqlServerType.Image, SqlServerType.Timestamp, SqlServerType.Udt)
-
-    override fun getFrom(): List<SqlServerType> = from
 
     override fun getObject(response: RdGetValueResponse): Any? = getValue(response)
 
@@ -65,7 +63,7 @@ object GetBinaryConverter : GetValueConverter() {
     override fun getNCharacterStream(response: RdGetValueResponse): Reader? = getString(response)?.let { StringReader(it) }
 
     override fun getString(response: RdGetValueResponse) = getValue(response)?.let {
-        bytesToHex(it)
+        it.bytesToHex()
     }
 
     override fun getNString(response: RdGetValueResponse) = getString(response)

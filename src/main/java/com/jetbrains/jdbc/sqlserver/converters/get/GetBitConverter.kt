@@ -11,9 +11,7 @@ import com.jetbrains.jdbc.sqlserver.converters.SqlServerType
  * Reads bit columns. The numeric getters map true to 1 and false to 0 in the requested type.
  */
 object GetBitConverter : GetValueConverter() {
-    private val from: List<SqlServerType> = listOf(SqlServerType.Bit)
-
-    override fun getFrom(): List<SqlServerType> = from
+    override val from: List<SqlServerType> = listOf(SqlServerType.Bit)
 
     override fun getObject(response: RdGetValueResponse): Any? = getValue(response)
 

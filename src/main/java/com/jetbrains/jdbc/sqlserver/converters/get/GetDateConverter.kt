@@ -86,7 +86,8 @@ object GetDateConverter : GetValueConverter() {
     return when (response) {
       is RdGetDateResponse -> response.value
       is RdNullResponse -> null
-      else -> throw response::class.java.name.invalidValueReceived(
+      else -> throw invalidValueReceived(
+        response::class.java.name,
         RdGetDateResponse._type.java.name,
         RdNullResponse._type.java.name
       )

@@ -34,7 +34,7 @@ object GetDateTimeConverter : GetValueConverter() {
       it.datetime.toInstant()
         .fromPureGregorianToGregorian(timeZone)
         .toInstant()
-        .plusNanos(value.nanos)
+        .plusNanos(value.nanos.toLong())
     }
       ?.let(Timestamp::from)
   }
@@ -69,7 +69,7 @@ object GetDateTimeConverter : GetValueConverter() {
     // This reads the value in UTC with no zone conversion and adds nanos. getLocalTime,
     // getLocalDate and getString all derive from it, so none of them depend on the JVM zone.
     return getValue(response)
-      ?.let { LocalDateTime.ofInstant(it.datetime.toInstant(), ZoneId.of("UTC")).plusNanos(it.nanos) }
+      ?.let { LocalDateTime.ofInstant(it.datetime.toInstant(), ZoneId.of("UTC")).plusNanos(it.nanos.toLong()) }
   }
 
   override fun getLocalTime(response: RdGetValueResponse): LocalTime? {
@@ -102,7 +102,8 @@ object GetDateTimeConverter : GetValueConverter() {
     return when (response) {
       is RdGetDateTimeResponse -> response.value
       is RdNullResponse -> null
-      else -> throw response::class.java.name.invalidValueReceived(
+      else -> throw invalidValueReceived(
+        response::class.java.name,
         RdGetDateTimeResponse._type.java.name,
         RdNullResponse._type.java.name
       )

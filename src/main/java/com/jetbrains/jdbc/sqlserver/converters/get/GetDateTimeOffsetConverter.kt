@@ -3,6 +3,7 @@ package com.jetbrains.jdbc.sqlserver.converters.get
 import com.jetbrains.jdbc.base.conversions.get.GetValueConverter
 import com.jetbrains.jdbc.base.models.RdDateTimeOffset
 import com.jetbrains.jdbc.base.models.RdGetDateTimeOffsetResponse
+import com.jetbrains.jdbc.base.models.RdGetTimeOffsetResponse
 import com.jetbrains.jdbc.base.models.RdGetValueResponse
 import com.jetbrains.jdbc.base.models.RdNullResponse
 import com.jetbrains.jdbc.base.utils.conversions.fromPureGregorianToGregorian
@@ -38,7 +39,7 @@ object GetDateTimeOffsetConverter : GetValueConverter() {
             // Nanos are added after toInstant so the sub-millisecond fraction survives.
             // OffsetDateTime.of then attaches the offset to the UTC wall-clock fields without
             // shifting them.
-            val instant = it.datetime.toInstant().plusNanos(it.nanos)
+            val instant = it.datetime.toInstant().plusNanos(it.nanos.toLong())
             OffsetDateTime.of(
                 LocalDateTime.ofInstant(instant, ZoneId.of("UTC")),
                 ZoneOffset.ofTotalSeconds(it.offsetInSeconds)
@@ -49,7 +50,7 @@ object GetDateTimeOffsetConverter : GetValueConverter() {
         getValue(response)?.let {
             // Built the same way as getOffsetDateTime, but the date is dropped and only the time
             // of day and the offset remain.
-            val instant = it.datetime.toInstant().plusNanos(it.nanos)
+            val instant = it.datetime.toInstant().plusNanos(it.nanos.toLong())
             OffsetTime.of(
                 LocalTime.ofInstant(instant, ZoneId.of("UTC")),
                 ZoneOffset.ofTotalSeconds(it.offsetInSeconds)
@@ -60,10 +61,9 @@ object GetDateTimeOffsetConverter : GetValueConverter() {
         getValue(response)?.let {
             // SimpleTimeZone takes its raw offset in milliseconds, hence the factor of 1000. For
             // example, +05:30 is 19800 s, which becomes 19,800,000 ms.
-            val instant = fromPureGregorianToGregorian(
-                it.datetime.toInstant(),
+            val instant = it.datetime.toInstant().fromPureGregorianToGregorian(
                 SimpleTimeZone(it.offsetInSeconds * 1000, "")
-            ).toInstant().plusNanos(it.nanos)
+            ).toInstant().plusNanos(it.nanos.toLong())
             // Timestamp keeps nanoseconds, so the fraction is added back after the calendar
             // conversion.
             Timestamp.from(instant)
@@ -71,8 +71,7 @@ object GetDateTimeOffsetConverter : GetValueConverter() {
 
     override fun getTime(response: RdGetValueResponse, timeZone: TimeZone): Time? =
         getValue(response)?.let {
-            val instant = fromPureGregorianToGregorian(
-                it.datetime.toInstant(),
+            val instant = it.datetime.toInstant().fromPureGregorianToGregorian(
                 SimpleTimeZone(it.offsetInSeconds * 1000, "")
             ).setBaseDate().toInstant()
             // Time holds milliseconds only, so the nanos are never applied here.
@@ -81,8 +80,7 @@ object GetDateTimeOffsetConverter : GetValueConverter() {
 
     override fun getSqlDate(response: RdGetValueResponse, timeZone: TimeZone): SqlDate? =
         getValue(response)?.let {
-            val instant = fromPureGregorianToGregorian(
-                it.datetime.toInstant(),
+            val instant = it.datetime.toInstant().fromPureGregorianToGregorian(
                 SimpleTimeZone(it.offsetInSeconds * 1000, "")
             ).resetTime().toInstant()
             // SqlDate holds milliseconds only, so the nanos are never applied here.
@@ -91,8 +89,7 @@ object GetDateTimeOffsetConverter : GetValueConverter() {
 
     override fun getUtilDate(response: RdGetValueResponse): UtilDate? =
         getValue(response)?.let {
-            val instant = fromPureGregorianToGregorian(
-                it.datetime.toInstant(),
+            val instant = it.datetime.toInstant().fromPureGregorianToGregorian(
                 SimpleTimeZone(it.offsetInSeconds * 1000, "")
             ).toInstant()
             // UtilDate holds milliseconds only, so the nanos are never applied here.
@@ -104,7 +101,7 @@ object GetDateTimeOffsetConverter : GetValueConverter() {
             // Unlike getOffsetDateTime, this subtracts the offset from the UTC wall clock. For
             // example, 10:00 with an offset of 7200 s gives 08:00.
             LocalDateTime.ofInstant(it.datetime.toInstant(), ZoneId.of("UTC"))
-                .plusNanos(it.nanos)
+                .plusNanos(it.nanos.toLong())
                 .minusSeconds(it.offsetInSeconds.toLong())
         }
 
@@ -123,11 +120,12 @@ object GetDateTimeOffsetConverter : GetValueConverter() {
     override fun getObject(response: RdGetValueResponse): Any? = getOffsetDateTime(response)
 
     /**
-     * Any response other than a datetimeoffset or a null response throws.
+     * Any response other than a datetimeoffset, a time with offset or a null response throws.
      */
     private fun getValue(response: RdGetValueResponse): RdDateTimeOffset? =
         when (response) {
             is RdGetDateTimeOffsetResponse -> response.value
+            is RdGetTimeOffsetResponse -> response.value?.let { RdDateTimeOffset(it.offsetInSeconds, it.datetime, it.nanos) }
             is RdNullResponse -> null
             else -> throw invalidValueReceived(
                 response::class.java.name,

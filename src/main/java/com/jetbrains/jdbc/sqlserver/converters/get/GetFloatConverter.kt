@@ -64,7 +64,7 @@ internal object GetFloatConverter : GetValueConverter() {
         }
     }
 
-    override fun getDouble(response: RdGetValueResponse): Double? = getValue(response) ?: return null
+    override fun getDouble(response: RdGetValueResponse): Double? = getValue(response)
 
     /**
      * A SQL NULL reads as false rather than null. Only values above zero are true, so 0.0 and

@@ -22,7 +22,7 @@ internal object GetIntConverter : GetValueConverter() {
         return if (value in Byte.MIN_VALUE..Byte.MAX_VALUE) {
             value.toByte()
         } else {
-            throw notSupportedConversion(Long::class.java.name, Byte::class.java.name)
+            throw notSupportedConversion(Int::class.java.name, Byte::class.java.name)
         }
     }
 
@@ -31,7 +31,7 @@ internal object GetIntConverter : GetValueConverter() {
         return if (value in Short.MIN_VALUE..Short.MAX_VALUE) {
             value.toShort()
         } else {
-            throw notSupportedConversion(Long::class.java.name, Short::class.java.name)
+            throw notSupportedConversion(Int::class.java.name, Short::class.java.name)
         }
     }
 

@@ -20,7 +20,7 @@ object GetSmallIntConverter : GetValueConverter() {
         return if (value in Byte.MIN_VALUE .. Byte.MAX_VALUE) {
             value.toByte()
         } else {
-            throw notSupportedConversion(Long::class.java.name, Byte::class.java.name)
+            throw notSupportedConversion(Short::class.java.name, Byte::class.java.name)
         }
     }
 
@@ -74,7 +74,7 @@ object GetSmallIntConverter : GetValueConverter() {
             is RdNullResponse -> null
             else -> throw invalidValueReceived(
                 response::class.java.name,
-                arrayOf(RdGetShortResponse._type.java.name, RdNullResponse._type.java.name)
+                *arrayOf(RdGetShortResponse._type.java.name, RdNullResponse._type.java.name)
             )
         }
 

@@ -31,7 +31,7 @@ object GetTimeConverter : GetValueConverter() {
             val instant = it.datetime.toInstant()
             // Nanos are added after the zone conversion, so the Timestamp keeps sub-millisecond
             // precision.
-            val utcInstant = fromPureGregorianToGregorian(instant, timeZone).toInstant().plusNanos(it.nanos.toLong())
+            val utcInstant = instant.fromPureGregorianToGregorian(timeZone).toInstant().plusNanos(it.nanos.toLong())
             Timestamp.from(utcInstant)
         }
     }
@@ -40,7 +40,7 @@ object GetTimeConverter : GetValueConverter() {
         val value = getValue(response)
         return value?.let {
             val instant = it.datetime.toInstant()
-            val utcInstant = fromPureGregorianToGregorian(instant, timeZone).toInstant()
+            val utcInstant = instant.fromPureGregorianToGregorian(timeZone).toInstant()
             // Time is built from epoch millis, so any nanos in the value are dropped here.
             Time(utcInstant.toEpochMilli())
         }
@@ -50,7 +50,7 @@ object GetTimeConverter : GetValueConverter() {
         val value = getValue(response)
         return value?.let {
             val instant = it.datetime.toInstant()
-            val utcInstant = fromPureGregorianToGregorian(instant, TimeZone.getDefault()).toInstant()
+            val utcInstant = instant.fromPureGregorianToGregorian(TimeZone.getDefault()).toInstant()
             Date(utcInstant.toEpochMilli())
         }
     }

@@ -34,7 +34,7 @@ object GetXmlConverter : GetValueConverter() {
             is RdNullResponse -> null
             else -> throw invalidValueReceived(
                     response.javaClass.name,
-                    arrayOf(
+                    *arrayOf(
                             RdGetStringResponse._type.java.name,
                             RdNullResponse._type.java.name
                     )

@@ -40,8 +40,7 @@ object SetDateConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslator)
             return RdSetDateRequest(
                 RdDate(
                     java.util.Date.from(
-                        fromGregorianToPureGregorian(
-                            Instant.ofEpochMilli(value.time),
+                        Instant.ofEpochMilli(value.time).fromGregorianToPureGregorian(
                             timeZone
                         ).resetTime().toInstant()
                     )
@@ -55,8 +54,7 @@ object SetDateConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslator)
             return RdSetDateRequest(
                 RdDate(
                     java.util.Date.from(
-                        fromGregorianToPureGregorian(
-                            value.toInstant(),
+                        value.toInstant().fromGregorianToPureGregorian(
                             timeZone
                         ).resetTime().toInstant()
                     )
@@ -70,8 +68,7 @@ object SetDateConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslator)
             return RdSetDateRequest(
                 RdDate(
                     java.util.Date.from(
-                        fromGregorianToPureGregorian(
-                            value.toInstant(),
+                        value.toInstant().fromGregorianToPureGregorian(
                             timeZone
                         ).resetTime().toInstant()
                     )

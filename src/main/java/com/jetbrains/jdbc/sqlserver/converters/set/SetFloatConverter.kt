@@ -11,11 +11,11 @@ import java.math.BigDecimal
 import java.sql.JDBCType
 
 /**
- * Every non-null numeric input is sent as a double for FLOAT. A null input becomes
+ * Every non-null numeric input is sent as a double for FLOAT and DOUBLE. A null input becomes
  * RdSetNullRequest with the translated native type.
  */
 object SetFloatConverter: SetValueConverter(SqlServerJdbcToNativeTypeTranslator)  {
-	override val to = listOf(JDBCType.FLOAT)
+	override val to = listOf(JDBCType.FLOAT, JDBCType.DOUBLE)
 
 	override fun fromByte(value: Byte?, sqlType: Int) =
 		value?.run {

@@ -67,8 +67,8 @@ object SetSmallIntConverter : SetValueConverter(SqlServerJdbcToNativeTypeTransla
      */
     override fun fromFloat(value: Float?, sqlType: Int) = when (value) {
         null -> RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber)
-        in Short.MIN_VALUE..Short.MAX_VALUE -> RdSetShortRequest(
-            value.toShort(),
+        in Short.MIN_VALUE.toFloat()..Short.MAX_VALUE.toFloat() -> RdSetShortRequest(
+            value.toInt().toShort(),
             translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
         else -> throw notSupportedConversion(
@@ -82,8 +82,8 @@ object SetSmallIntConverter : SetValueConverter(SqlServerJdbcToNativeTypeTransla
      */
     override fun fromDouble(value: Double?, sqlType: Int) = when (value) {
         null -> RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber)
-        in Short.MIN_VALUE..Short.MAX_VALUE -> RdSetShortRequest(
-            value.toShort(),
+        in Short.MIN_VALUE.toDouble()..Short.MAX_VALUE.toDouble() -> RdSetShortRequest(
+            value.toInt().toShort(),
             translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
         else -> throw notSupportedConversion(

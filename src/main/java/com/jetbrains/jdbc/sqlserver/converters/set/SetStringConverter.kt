@@ -103,7 +103,7 @@ object SetStringConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslato
     val instant = value.toInstant()
 
     return RdSetStringRequest(
-      dateTimeFormat.format(instant.fromGregorianToPureGregorian(timeZone).toInstant().plusNanos(instant.getLeftNanos())),
+      dateTimeFormat.format(instant.fromGregorianToPureGregorian(timeZone).toInstant().plusNanos(instant.getLeftNanos().toLong())),
       translator.fromJdbcToNative(sqlType).vendorTypeNumber
     )
   }

@@ -38,15 +38,15 @@ object SetTimeConverter :
 
         return RdSetTimeRequest(
             value = RdTime(
-                value = Date.from(
+                datetime = Date.from(
                     value.toInstant()
                         .fromGregorianToPureGregorian(timeZone)
                         .setBaseDate()
                         .toInstant()
                 ),
-                fractions = 0
+                nanos = 0
             ),
-            vendorTypeNumber = translator.fromJdbcToNative(sqlType).vendorTypeNumber
+            sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
     }
 
@@ -58,15 +58,15 @@ object SetTimeConverter :
         val fractions = getLeftNanos(value.toInstant())
         return RdSetTimeRequest(
             value = RdTime(
-                value = java.sql.Date.from(
+                datetime = java.sql.Date.from(
                     value.toInstant()
                         .fromGregorianToPureGregorian(timeZone)
                         .setBaseDate()
                         .toInstant()
                 ),
-                fractions = fractions
+                nanos = fractions
             ),
-            vendorTypeNumber = translator.fromJdbcToNative(sqlType).vendorTypeNumber
+            sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
     }
 
@@ -79,10 +79,10 @@ object SetTimeConverter :
         val fractions = getLeftNanos(instant)
         return RdSetTimeRequest(
             value = RdTime(
-                value = Date.from(instant),
-                fractions = fractions
+                datetime = Date.from(instant),
+                nanos = fractions
             ),
-            vendorTypeNumber = translator.fromJdbcToNative(sqlType).vendorTypeNumber
+            sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
     }
 
@@ -94,10 +94,10 @@ object SetTimeConverter :
 
         return RdSetTimeRequest(
             value = RdTime(
-                value = Date.from(Instant.ofEpochMilli(value.time).fromGregorianToPureGregorian(timeZone).toInstant()),
-                fractions = 0
+                datetime = Date.from(Instant.ofEpochMilli(value.time).fromGregorianToPureGregorian(timeZone).toInstant()),
+                nanos = 0
             ),
-            vendorTypeNumber = translator.fromJdbcToNative(sqlType).vendorTypeNumber
+            sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
     }
 
@@ -110,10 +110,10 @@ object SetTimeConverter :
         val fractions = getLeftNanos(instant)
         return RdSetTimeRequest(
             value = RdTime(
-                value = Date.from(instant),
-                fractions = fractions
+                datetime = Date.from(instant),
+                nanos = fractions
             ),
-            vendorTypeNumber = translator.fromJdbcToNative(sqlType).vendorTypeNumber
+            sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
     }
 

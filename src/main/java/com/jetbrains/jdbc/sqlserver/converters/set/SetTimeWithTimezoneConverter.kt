@@ -39,15 +39,15 @@ object SetTimeWithTimezoneConverter :
         val fractions = getLeftNanos(instant)
         return RdSetDateTimeOffsetRequest(
             value = RdDateTimeOffset(
-                offset = 0,
-                value = java.sql.Date.from(
+                offsetInSeconds = 0,
+                datetime = java.sql.Date.from(
                     instant.fromGregorianToPureGregorian(timeZone)
                         .setBaseDate()
                         .toInstant()
                 ),
-                fractions = fractions
+                nanos = fractions
             ),
-            vendorTypeNumber = translator.fromJdbcToNative(sqlType).vendorTypeNumber
+            sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
     }
 
@@ -59,16 +59,16 @@ object SetTimeWithTimezoneConverter :
 
         return RdSetDateTimeOffsetRequest(
             RdDateTimeOffset(
-                value = java.sql.Date.from(
+                datetime = java.sql.Date.from(
                     value.toInstant()
                         .fromGregorianToPureGregorian(timeZone)
                         .setBaseDate()
                         .toInstant()
                 ),
-                offset = 0,
-                fractions = 0
+                offsetInSeconds = 0,
+                nanos = 0
             ),
-            vendorTypeNumber = translator.fromJdbcToNative(sqlType).vendorTypeNumber
+            sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
     }
 
@@ -77,16 +77,16 @@ object SetTimeWithTimezoneConverter :
 
         return RdSetDateTimeOffsetRequest(
             RdDateTimeOffset(
-                value = java.sql.Date.from(
+                datetime = java.sql.Date.from(
                     Instant.ofEpochMilli(value.time)
                         .fromGregorianToPureGregorian(timeZone)
                         .setBaseDate()
                         .toInstant()
                 ),
-                offset = 0,
-                fractions = 0
+                offsetInSeconds = 0,
+                nanos = 0
             ),
-            vendorTypeNumber = translator.fromJdbcToNative(sqlType).vendorTypeNumber
+            sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
     }
 
@@ -108,11 +108,11 @@ object SetTimeWithTimezoneConverter :
         val fractions = getLeftNanos(instant)
         return RdSetDateTimeOffsetRequest(
             value = RdDateTimeOffset(
-                offset = offsetSeconds,
-                value = Date.from(instant),
-                fractions = fractions
+                offsetInSeconds = offsetSeconds,
+                datetime = Date.from(instant),
+                nanos = fractions
             ),
-            vendorTypeNumber = translator.fromJdbcToNative(sqlType).vendorTypeNumber
+            sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber
         )
     }
 

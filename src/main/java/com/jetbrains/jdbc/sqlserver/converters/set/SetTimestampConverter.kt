@@ -32,7 +32,7 @@ object SetTimestampConverter : SetValueConverter(SqlServerJdbcToNativeTypeTransl
         // The calendar conversion runs in the caller's zone before resetTime, so the time-of-day
         // is dropped from the zoned value rather than from UTC, and the nanos stay 0.
         val localDate = java.util.Date.from(fromGregorianToPureGregorian(timeZone)
-          .let(::resetTime)
+          .resetTime()
           .toInstant())
         RdSetDateTimeRequest(RdDateTime(localDate, 0), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
       }

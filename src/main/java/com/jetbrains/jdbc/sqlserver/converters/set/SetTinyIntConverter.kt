@@ -46,7 +46,7 @@ object SetTinyIntConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslat
         }
 
         if (value < Byte.MIN_VALUE.toInt() || value > Byte.MAX_VALUE) {
-            throw notSupportedConversion(Int::class.java.name, Short::class.java.name)
+            throw notSupportedConversion(Int::class.java.name, Byte::class.java.name)
         }
 
         return RdSetByteRequest(value.toByte(), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
@@ -58,7 +58,7 @@ object SetTinyIntConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslat
         }
 
         if (value < Byte.MIN_VALUE || value > Byte.MAX_VALUE) {
-            throw notSupportedConversion(Long::class.java.name, Short::class.java.name)
+            throw notSupportedConversion(Long::class.java.name, Byte::class.java.name)
         }
 
         return RdSetByteRequest(value.toByte(), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
@@ -71,7 +71,7 @@ object SetTinyIntConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslat
 
         // A fractional value is checked before rounding, so 127.5 passes and is stored as 127.
         if (value < Byte.MIN_VALUE || value > Byte.MAX_VALUE) {
-            throw notSupportedConversion(Float::class.java.name, Short::class.java.name)
+            throw notSupportedConversion(Float::class.java.name, Byte::class.java.name)
         }
 
         // toInt() truncates toward zero: 3.9 becomes 3 and -0.5 becomes 0.
@@ -84,7 +84,7 @@ object SetTinyIntConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslat
         }
 
         if (value < Byte.MIN_VALUE || value > Byte.MAX_VALUE) {
-            throw notSupportedConversion(Double::class.java.name, Short::class.java.name)
+            throw notSupportedConversion(Double::class.java.name, Byte::class.java.name)
         }
 
         return RdSetByteRequest(value.toInt().toByte(), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
@@ -107,7 +107,7 @@ object SetTinyIntConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslat
         // The bounds come from GetDecimalConverter. Any fraction that passes is discarded by
         // toByte(), so 12.7 becomes 12.
         if (value < GetDecimalConverter.byteMinValue || value > GetDecimalConverter.byteMaxValue) {
-            throw notSupportedConversion(BigDecimal::class.java.name, Short::class.java.name)
+            throw notSupportedConversion(BigDecimal::class.java.name, Byte::class.java.name)
         }
 
         return RdSetByteRequest(value.toByte(), translator.fromJdbcToNative(sqlType).vendorTypeNumber)

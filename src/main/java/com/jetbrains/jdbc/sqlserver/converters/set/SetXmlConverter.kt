@@ -4,6 +4,7 @@ import com.jetbrains.jdbc.base.conversions.set.SetValueConverter
 import com.jetbrains.jdbc.base.models.RdSetNullRequest
 import com.jetbrains.jdbc.base.models.RdSetValueRequest
 import com.jetbrains.jdbc.base.models.RdSetXmlRequest
+import com.jetbrains.jdbc.base.models.sql.xml.ProtocolXml
 import com.jetbrains.jdbc.sqlserver.SqlServerJdbcToNativeTypeTranslator
 
 import java.io.InputStream
@@ -35,7 +36,7 @@ object SetXmlConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslator) 
             return RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber)
         }
 
-        return RdSetXmlRequest(value.string, translator.fromJdbcToNative(sqlType).vendorTypeNumber)
+        return RdSetXmlRequest(if (value is ProtocolXml) value.value else value.string, translator.fromJdbcToNative(sqlType).vendorTypeNumber)
     }
 
     override fun fromBytes(value: ByteArray?, sqlType: Int): RdSetValueRequest {

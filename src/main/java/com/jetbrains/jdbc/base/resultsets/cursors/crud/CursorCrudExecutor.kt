@@ -21,11 +21,11 @@ object CursorCrudExecutor : ICursorCrudExecutor {
         val columns: List<RdSetResultSetColumn> = row.getColumnsWithPendingValues()
         // The row is addressed by its position in the current batch, not by an absolute row
         // number.
-        remoteCursor.updateRow(RdUpdateRowRequest(row.positionInBatch, columns))
+        remoteCursor.updateRow(RdUpdateRowRequest(row.getPositionInBatch(), columns))
     }
 
     override fun deleteRow(remoteCursor: IRemoteCursor, state: CursorState, row: IResultSetRow): CursorCrudResult {
-        remoteCursor.deleteRow(RdDeleteRowRequest(row.positionInBatch))
+        remoteCursor.deleteRow(RdDeleteRowRequest(row.getPositionInBatch()))
         // A delete returns the row count unchanged.
         return CursorCrudResult(state.rowsCount)
     }
@@ -33,8 +33,8 @@ object CursorCrudExecutor : ICursorCrudExecutor {
     // Collects only the columns that have a pending value, keyed by their index in the row
     private fun IResultSetRow.getColumnsWithPendingValues(): List<RdSetResultSetColumn> {
         val columns = mutableListOf<RdSetResultSetColumn>()
-        for (i in this.columns.indices) {
-            this.columns[i].pendingValue?.let {
+        for (i in this.getColumns().indices) {
+            this.getColumns()[i].getPendingValue()?.let {
                 // The index keeps gaps, so pending values in columns 0 and 2 give entries 0 and 2.
                 columns += RdSetResultSetColumn(i, it)
             }
@@ -42,6 +42,6 @@ object CursorCrudExecutor : ICursorCrudExecutor {
         return columns
     }
 
-    override val isSupported: Boolean
-        get() = super.isSupported
+    override fun isSupported(): Boolean =
+        super.isSupported()
 }

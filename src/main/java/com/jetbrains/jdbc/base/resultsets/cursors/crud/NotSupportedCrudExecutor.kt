@@ -16,6 +16,6 @@ object NotSupportedCrudExecutor : ICursorCrudExecutor {
     /**
      * Reports false, so missing support can be checked before any operation is called.
      */
-    override val isSupported: Boolean
-        get() = false
+    override fun isSupported(): Boolean =
+        false
 }

@@ -39,7 +39,7 @@ class FetchWindow(
   override var currentRow: IResultSetRow? = null
 
   init {
-    queueAndWait(rdResultSet.protocol.scheduler) {
+    rdResultSet.protocol.scheduler.queueAndWait {
       rdResultSet.fetchWindow.set(RdFetchWindow())
       lifetimeDefinition.onTermination {
         // Termination can run on any thread, so the abort and the detach are handed to the

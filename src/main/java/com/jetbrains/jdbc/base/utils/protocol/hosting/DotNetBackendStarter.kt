@@ -26,7 +26,7 @@ class DotNetBackendStarter(
 
         // A ".dll" backend is run through the dotnet host. Any other path is launched directly as
         // an executable.
-        if (pathToBackend.getExtension() == "dll") {
+        if (getExtension(pathToBackend) == "dll") {
             if (pathToDotNet.isNullOrEmpty()) throw pathToDotNetIsMissing()
             runWithDotNet(pathToDotNet, pathToBackend, port, logsPath)
         } else {

@@ -11,7 +11,7 @@ import com.jetbrains.rd.framework.Identities
 import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.framework.Serializers
 import com.jetbrains.rd.framework.SocketWire
-import com.jetbrains.rd.framework.getServerPort
+import com.jetbrains.rd.framework.serverPort
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.util.ConsoleLoggerFactory
 import com.jetbrains.rd.util.LogLevel
@@ -32,7 +32,7 @@ class ProtocolHost(
         ConsoleLoggerFactory.minLevelToLog = LogLevel.Warn
         val scheduler = runScheduler(lifetime)
         // A null port lets the server wire pick one. The port it actually bound is read back with
-        // getServerPort and passed to the backend.
+        // serverPort and passed to the backend.
         val protocol = prepareProtocol(null, scheduler, lifetime)
         // The model is created on the protocol scheduler thread, and the call waits for it to be
         // built.
@@ -41,7 +41,7 @@ class ProtocolHost(
         // on the scheduler thread.
         lifetime.onTermination { scheduler.queueAndWait { model.terminate.fire(Unit) } }
         // The backend is launched only after the wire is listening and the model exists.
-        backendStarter.start(protocol.wire.getServerPort())
+        backendStarter.start(protocol.wire.serverPort)
         // This blocks until the backend connects, then until the driver is ready.
         model.waitUntilConnected(lifetime)
         model.waitForDriver(lifetime)

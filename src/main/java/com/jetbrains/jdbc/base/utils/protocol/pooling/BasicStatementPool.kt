@@ -6,6 +6,7 @@ import com.jetbrains.jdbc.base.models.RdBasicStatementInitialState
 import com.jetbrains.jdbc.base.models.RdConnection
 import com.jetbrains.jdbc.base.utils.protocol.queueAndWait
 import com.jetbrains.jdbc.base.utils.protocol.initialization.BasicStatementInitializationData
+import com.jetbrains.rd.util.reactive.fire
 
 /**
  * Pools RdBasicStatement ids. Every pooled id stays in model.basicStatements so that a later rent

@@ -8,6 +8,7 @@ import com.jetbrains.jdbc.base.models.RdStatementWithParamsInitialState
 import com.jetbrains.jdbc.base.utils.protocol.queueAndWait
 import com.jetbrains.jdbc.base.utils.protocol.initialization.InitializationData
 import com.jetbrains.rd.util.reactive.IMutableViewableMap
+import com.jetbrains.rd.util.reactive.fire
 
 /**
  * Shared pool for statements that carry parameters. Subclasses supply the statement type, its

@@ -66,7 +66,7 @@ class SAX : XmlSourceGetter<SAXSource?>, XmlResultGetter<SAXResult> {
     
     // SAX events sent to the handler are serialized as text into writer. writer is returned as the
     // tracked value, so the written content can be read back afterwards.
-    transformerHandler!!.result = StreamResult(writer)
+    transformerHandler!!.setResult(StreamResult(writer))
     return XmlResult(SAXResult(transformerHandler), writer);
   }
 }

@@ -62,8 +62,8 @@ class AbsoluteMove(
         }
 
         return CursorMoveResult(
-                hasMoreRows = hasMoreRows,
-                newPosition = newPosition,
+                hasRows = hasMoreRows,
+                newCursorPosition = newPosition,
                 fetchWindow = fetchWindow
         )
     }

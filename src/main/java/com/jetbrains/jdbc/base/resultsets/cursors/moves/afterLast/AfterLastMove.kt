@@ -15,8 +15,8 @@ object AfterLastMove : IAfterLastMove {
      */
     override fun afterLast(remoteCursor: IRemoteCursor, state: CursorState): CursorMoveResult =
             CursorMoveResult(
-                    hasMoreRows = false,
-                    newPosition = CursorPosition.AfterLast.value,
+                    hasRows = false,
+                    newCursorPosition = CursorPosition.AfterLast.value,
                     fetchWindow = state.fetchWindow
             )
 
@@ -30,8 +30,8 @@ object AfterLastMove : IAfterLastMove {
         val fetchWindow = remoteCursor.fetchAfterLast()
 
         return CursorMoveResult(
-                hasMoreRows = false,
-                newPosition = CursorPosition.AfterLast.value,
+                hasRows = false,
+                newCursorPosition = CursorPosition.AfterLast.value,
                 fetchWindow = fetchWindow
         )
     }

@@ -12,8 +12,8 @@ object BeforeFirstMove : IBeforeFirstMove {
      */
     override fun beforeFirst(remoteCursor: IRemoteCursor, state: CursorState): CursorMoveResult =
             CursorMoveResult(
-                    hasMoreRows = false,
-                    newPosition = CursorPosition.BeforeFirst.value,
+                    hasRows = false,
+                    newCursorPosition = CursorPosition.BeforeFirst.value,
                     fetchWindow = state.fetchWindow
             )
 
@@ -30,8 +30,8 @@ object BeforeFirstMove : IBeforeFirstMove {
         val fetchWindow = remoteCursor.fetchBeforeFirst()
 
         return CursorMoveResult(
-                hasMoreRows = false,
-                newPosition = CursorPosition.BeforeFirst.value,
+                hasRows = false,
+                newCursorPosition = CursorPosition.BeforeFirst.value,
                 fetchWindow = fetchWindow
         )
     }

@@ -30,6 +30,8 @@ object RelativeMove : IRelativeMove {
             return CursorMoveResult(true, position, fetchWindow)
         }
         if (steps > 0) {
+            // Read before the move: a miss resets the window position to 0.
+            val windowPosition = fetchWindow.position
             val result = fetchWindow.moveForward(steps)
             if (result.reachedDestination()) {
                 // When the window can serve the move itself, the absolute position shifts by
@@ -37,17 +39,18 @@ object RelativeMove : IRelativeMove {
                 position += steps
                 return CursorMoveResult(true, position, fetchWindow)
             }
-            // The scroll amount is the window position minus one plus the steps still missing. For
-            // example, position 4 with 3 left scrolls 6.
-            return fetchForward(remoteCursor, position, steps, fetchWindow.position - 1 + result.stepsLeftToReachDestination)
+            // The remote scroll counts from the window's first row, as in the backward case, so it
+            // is the window position minus one plus steps. For example, window position 4 with 3
+            // steps scrolls 6.
+            return fetchForward(remoteCursor, position, steps, windowPosition - 1 + steps)
         } else { //steps < 0
             val result = fetchWindow.moveBackward(steps)
             if (result.reachedDestination()) {
                 position += steps
                 return CursorMoveResult(true, position, fetchWindow)
             }
-            // Unlike the forward case, only the steps still missing are passed, without the window
-            // offset.
+            // The steps still missing already count from the window's first row: window position
+            // 2 with -3 steps scrolls -2.
             return fetchBackward(remoteCursor, position, steps, result.stepsLeftToReachDestination)
         }
     }

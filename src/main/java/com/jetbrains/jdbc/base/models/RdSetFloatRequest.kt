@@ -1,0 +1,56 @@
+package com.jetbrains.jdbc.base.models
+
+import com.jetbrains.rd.framework.AbstractBuffer
+import com.jetbrains.rd.framework.IMarshaller
+import com.jetbrains.rd.framework.SerializationCtx
+import com.jetbrains.rd.framework.readNullable
+import com.jetbrains.rd.framework.writeNullable
+import com.jetbrains.rd.util.string.PrettyPrinter
+import com.jetbrains.rd.util.string.print
+import kotlin.reflect.KClass
+
+class RdSetFloatRequest (
+    val value: Float?,
+    sqlType: Int
+) : RdSetValueRequest(sqlType) {
+    companion object : IMarshaller<RdSetFloatRequest> {
+        override val _type: KClass<RdSetFloatRequest> = RdSetFloatRequest::class
+        
+        override fun read(ctx: SerializationCtx, buffer: AbstractBuffer): RdSetFloatRequest  {
+            val sqlType = buffer.readInt()
+            val value = buffer.readNullable { buffer.readFloat() }
+            return RdSetFloatRequest(value, sqlType)
+        }
+        
+        override fun write(ctx: SerializationCtx, buffer: AbstractBuffer, value: RdSetFloatRequest)  {
+            buffer.writeInt(value.sqlType)
+            buffer.writeNullable(value.value) { buffer.writeFloat(it) }
+        }
+    }
+    override fun equals(other: Any?): Boolean  {
+        if (this === other) return true
+        if (other == null || other::class != this::class) return false
+        
+        other as RdSetFloatRequest
+        
+        if (value != other.value) return false
+        if (sqlType != other.sqlType) return false
+        
+        return true
+    }
+    override fun hashCode(): Int  {
+        var __r = 0
+        __r = __r*31 + (value?.hashCode() ?: 0)
+        __r = __r*31 + sqlType.hashCode()
+        return __r
+    }
+    override fun print(printer: PrettyPrinter)  {
+        printer.println("RdSetFloatRequest (")
+        printer.indent {
+            print("value = "); value.print(printer); println()
+            print("sqlType = "); sqlType.print(printer); println()
+        }
+        printer.print(")")
+    }
+    override fun toString() = PrettyPrinter().singleLine().also { print(it) }.toString()
+}

@@ -1,0 +1,11 @@
+package com.jetbrains.jdbc.base.resultsets.cursors.moves.afterLast
+
+import com.jetbrains.jdbc.base.resultsets.cursors.IRemoteCursor
+import com.jetbrains.jdbc.base.resultsets.cursors.moves.CursorMoveResult
+import com.jetbrains.jdbc.base.resultsets.cursors.moves.CursorState
+
+interface IAfterLastMove {
+    fun beforeFirst(remoteCursor: IRemoteCursor, state: CursorState): CursorMoveResult
+    fun afterLast(remoteCursor: IRemoteCursor, state: CursorState): CursorMoveResult
+    fun inResultSet(remoteCursor: IRemoteCursor, state: CursorState): CursorMoveResult
+}
