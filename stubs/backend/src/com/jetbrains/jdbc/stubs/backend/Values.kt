@@ -1,0 +1,158 @@
+// Stand-in for the real .NET backend, which can't be had: value codecs between H2 and the rd model
+// (H2 column types to SqlServerType numbers and get responses, set requests to H2 parameters), and
+// the faults that carry SQL errors back to the driver.
+package com.jetbrains.jdbc.stubs.backend
+
+import com.jetbrains.jdbc.base.models.*
+import com.jetbrains.jdbc.base.utils.conversions.DecimalConverter
+import com.jetbrains.rd.util.reactive.RdFault
+import java.math.BigDecimal
+import java.sql.CallableStatement
+import java.sql.PreparedStatement
+import java.sql.ResultSet
+import java.sql.SQLException
+import java.sql.Types
+import java.time.*
+import java.util.Date
+import java.util.UUID
+
+fun dbmsFault(e: SQLException) =
+    RdFault("DbmsException", e.message ?: "", "ErrorNumber: ${e.errorCode}\nStateCode: ${e.sqlState ?: "HY000"}", e)
+
+fun expectedFault(message: String) = RdFault("ExpectedException", message, message, null)
+
+/** Runs an H2 call, turning its SQLException into the fault the driver reads as SQLException. */
+inline fun <T> h2(block: () -> T): T = try {
+    block()
+} catch (e: SQLException) {
+    throw dbmsFault(e)
+}
+
+/** How one H2 column travels: its SqlServerType number, type name and reader. */
+class ColumnType(val sqlType: Int, val typeName: String, private val read: (ResultSet, Int) -> RdGetValueResponse?) {
+    fun get(rs: ResultSet, i: Int): RdGetValueResponse {
+        val v = read(rs, i)
+        return if (v == null || rs.wasNull()) RdNullResponse(sqlType) else v
+    }
+}
+
+private fun decimal(v: BigDecimal) = DecimalConverter.toDotNetDecimal(if (v.scale() < 0) v.setScale(0) else v)
+
+private fun utc(ldt: LocalDateTime): Date = Date.from(ldt.toInstant(ZoneOffset.UTC))
+
+fun columnType(jdbcType: Int, typeName: String?): ColumnType = when {
+    typeName.equals("UUID", true) -> ColumnType(14, "uniqueidentifier") { rs, i -> RdGetGuidResponse(rs.getObject(i, UUID::class.java), 14) }
+    jdbcType == Types.BOOLEAN || jdbcType == Types.BIT -> ColumnType(2, "bit") { rs, i -> RdGetBooleanResponse(rs.getBoolean(i), 2) }
+    jdbcType == Types.TINYINT -> ColumnType(20, "tinyint") { rs, i -> RdGetByteResponse(rs.getByte(i).toUByte(), 20) }
+    jdbcType == Types.SMALLINT -> ColumnType(16, "smallint") { rs, i -> RdGetShortResponse(rs.getShort(i), 16) }
+    jdbcType == Types.INTEGER -> ColumnType(8, "int") { rs, i -> RdGetIntResponse(rs.getInt(i), 8) }
+    jdbcType == Types.BIGINT -> ColumnType(0, "bigint") { rs, i -> RdGetLongResponse(rs.getLong(i), 0) }
+    jdbcType == Types.REAL -> ColumnType(13, "real") { rs, i -> RdGetFloatResponse(rs.getFloat(i), 13) }
+    jdbcType == Types.DOUBLE || jdbcType == Types.FLOAT -> ColumnType(6, "float") { rs, i -> RdGetDoubleResponse(rs.getDouble(i), 6) }
+    jdbcType == Types.NUMERIC || jdbcType == Types.DECIMAL -> ColumnType(5, "decimal") { rs, i ->
+        rs.getBigDecimal(i)?.let { RdGetBigDecimalResponse(decimal(it), 5) }
+    }
+    jdbcType == Types.CHAR -> ColumnType(3, "char") { rs, i -> RdGetStringResponse(rs.getString(i), 3) }
+    jdbcType == Types.NCHAR -> ColumnType(10, "nchar") { rs, i -> RdGetStringResponse(rs.getString(i), 10) }
+    jdbcType == Types.CLOB || jdbcType == Types.NCLOB || jdbcType == Types.LONGVARCHAR || jdbcType == Types.LONGNVARCHAR ->
+        ColumnType(11, "ntext") { rs, i -> RdGetStringResponse(rs.getString(i), 11) }
+    jdbcType == Types.BINARY -> ColumnType(1, "binary") { rs, i -> RdGetBytesResponse(rs.getBytes(i), 1) }
+    jdbcType == Types.VARBINARY -> ColumnType(21, "varbinary") { rs, i -> RdGetBytesResponse(rs.getBytes(i), 21) }
+    jdbcType == Types.BLOB || jdbcType == Types.LONGVARBINARY -> ColumnType(7, "image") { rs, i -> RdGetBytesResponse(rs.getBytes(i), 7) }
+    jdbcType == Types.DATE -> ColumnType(31, "date") { rs, i ->
+        rs.getObject(i, LocalDate::class.java)?.let { RdGetDateResponse(RdDate(utc(it.atStartOfDay())), 31) }
+    }
+    jdbcType == Types.TIME -> ColumnType(32, "time") { rs, i ->
+        rs.getObject(i, LocalTime::class.java)?.let { RdGetTimeResponse(RdTime(utc(it.atDate(LocalDate.EPOCH)), it.nano % 1_000_000), 32) }
+    }
+    jdbcType == Types.TIMESTAMP -> ColumnType(33, "datetime2") { rs, i ->
+        rs.getObject(i, LocalDateTime::class.java)?.let { RdGetDateTimeResponse(RdDateTime(utc(it), it.nano % 1_000_000), 33) }
+    }
+    jdbcType == Types.TIMESTAMP_WITH_TIMEZONE -> ColumnType(34, "datetimeoffset") { rs, i ->
+        rs.getObject(i, OffsetDateTime::class.java)?.let { offsetResponse(it) }
+    }
+    jdbcType == Types.TIME_WITH_TIMEZONE -> ColumnType(34, "datetimeoffset") { rs, i ->
+        rs.getObject(i, OffsetTime::class.java)?.let { offsetResponse(it.atDate(LocalDate.EPOCH)) }
+    }
+    else -> ColumnType(12, "nvarchar") { rs, i -> RdGetStringResponse(rs.getString(i), 12) }
+}
+
+// The wall-clock time at the offset travels as if it were UTC, with the offset beside it.
+private fun offsetResponse(v: OffsetDateTime) =
+    RdGetDateTimeOffsetResponse(RdDateTimeOffset(v.offset.totalSeconds, utc(v.toLocalDateTime()), v.nano % 1_000_000), 34)
+
+private fun Date.utcDateTime(nanos: Int): LocalDateTime =
+    LocalDateTime.ofInstant(toInstant(), ZoneOffset.UTC).plusNanos(nanos.toLong())
+
+/** The H2 value of a set request; null for SQL NULL. */
+fun valueOf(request: RdSetValueRequest?): Any? = when (request) {
+    null, is RdSetNullRequest -> null
+    is RdSetStringRequest -> request.value
+    is RdSetXmlRequest -> request.value
+    is RdSetBooleanRequest -> request.value
+    is RdSetByteRequest -> request.value
+    is RdSetShortRequest -> request.value
+    is RdSetIntRequest -> request.value
+    is RdSetLongRequest -> request.value
+    is RdSetFloatRequest -> request.value
+    is RdSetDoubleRequest -> request.value
+    is RdSetBigDecimalRequest -> request.value?.let(DecimalConverter::toBigDecimal)
+    is RdSetBytesRequest -> request.value
+    is RdSetDateRequest -> request.value?.let { LocalDate.ofInstant(it.datetime.toInstant(), ZoneOffset.UTC) }
+    is RdSetTimeRequest -> request.value?.let { it.datetime.utcDateTime(it.nanos).toLocalTime() }
+    is RdSetDateTimeRequest -> request.value?.let { it.datetime.utcDateTime(it.nanos) }
+    is RdSetDateTimeOffsetRequest -> request.value?.let {
+        OffsetDateTime.of(it.datetime.utcDateTime(it.nanos), ZoneOffset.ofTotalSeconds(it.offsetInSeconds))
+    }
+    else -> throw expectedFault("Unsupported value request: ${request::class.simpleName}")
+}
+
+fun bind(ps: PreparedStatement, index: Int, request: RdSetValueRequest?) = when (val v = valueOf(request)) {
+    is BigDecimal -> ps.setBigDecimal(index, v)
+    is ByteArray -> ps.setBytes(index, v)
+    else -> ps.setObject(index, v)
+}
+
+fun updateColumn(rs: ResultSet, index: Int, request: RdSetValueRequest?) = when (val v = valueOf(request)) {
+    is ByteArray -> rs.updateBytes(index, v)
+    else -> rs.updateObject(index, v)
+}
+
+/** A SqlServerType number as the JDBC type H2 takes for an out parameter. */
+fun jdbcTypeOf(sqlType: Int): Int = when (sqlType) {
+    0 -> Types.BIGINT; 1 -> Types.BINARY; 2 -> Types.BOOLEAN; 3, 10 -> Types.CHAR
+    4, 15, 19, 33 -> Types.TIMESTAMP; 5, 9, 17 -> Types.DECIMAL; 6 -> Types.DOUBLE
+    7 -> Types.BLOB; 8 -> Types.INTEGER; 11, 18 -> Types.CLOB; 13 -> Types.REAL; 16 -> Types.SMALLINT
+    20 -> Types.TINYINT; 21, 29 -> Types.VARBINARY; 31 -> Types.DATE; 32 -> Types.TIME
+    34 -> Types.TIMESTAMP_WITH_TIMEZONE; else -> Types.VARCHAR
+}
+
+/** The out value at [i] of an executed H2 call, as the response for the registered SqlServerType. */
+fun outValue(cs: CallableStatement, i: Int, sqlType: Int): RdGetValueResponse {
+    val v: Any? = when (sqlType) {
+        2 -> cs.getBoolean(i); 20 -> cs.getByte(i); 16 -> cs.getShort(i); 8 -> cs.getInt(i); 0 -> cs.getLong(i)
+        13 -> cs.getFloat(i); 6 -> cs.getDouble(i); 5, 9, 17 -> cs.getBigDecimal(i); 1, 7, 21, 29 -> cs.getBytes(i)
+        31 -> cs.getObject(i, LocalDate::class.java); 32 -> cs.getObject(i, LocalTime::class.java)
+        4, 15, 19, 33 -> cs.getObject(i, LocalDateTime::class.java); 34 -> cs.getObject(i, OffsetDateTime::class.java)
+        14 -> cs.getObject(i, UUID::class.java)
+        else -> cs.getString(i)
+    }
+    return when {
+        v == null || cs.wasNull() -> RdNullResponse(sqlType)
+        v is Boolean -> RdGetBooleanResponse(v, sqlType)
+        v is Byte -> RdGetByteResponse(v.toUByte(), sqlType)
+        v is Short -> RdGetShortResponse(v, sqlType)
+        v is Int -> RdGetIntResponse(v, sqlType)
+        v is Long -> RdGetLongResponse(v, sqlType)
+        v is Float -> RdGetFloatResponse(v, sqlType)
+        v is Double -> RdGetDoubleResponse(v, sqlType)
+        v is BigDecimal -> RdGetBigDecimalResponse(decimal(v), sqlType)
+        v is ByteArray -> RdGetBytesResponse(v, sqlType)
+        v is LocalDate -> RdGetDateResponse(RdDate(utc(v.atStartOfDay())), sqlType)
+        v is LocalTime -> RdGetTimeResponse(RdTime(utc(v.atDate(LocalDate.EPOCH)), v.nano % 1_000_000), sqlType)
+        v is LocalDateTime -> RdGetDateTimeResponse(RdDateTime(utc(v), v.nano % 1_000_000), sqlType)
+        v is OffsetDateTime -> offsetResponse(v)
+        v is UUID -> RdGetGuidResponse(v, sqlType)
+        else -> RdGetStringResponse(v.toString(), sqlType)
+    }
+}
