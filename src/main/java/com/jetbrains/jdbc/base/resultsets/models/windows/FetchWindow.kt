@@ -166,6 +166,7 @@ class FetchWindow(
   private fun waitForLast(): RdGetResultSetRow? {
     lock.withLock {
       while (!isFinished()) {
+        failed?.let { throw SQLException(it) }
         awaitedRowArrivedOrNoMoreRows.await()
       }
     }
