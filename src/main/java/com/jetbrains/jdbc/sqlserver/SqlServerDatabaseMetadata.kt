@@ -434,7 +434,7 @@ class SqlServerDatabaseMetadata(
 
     override fun getResultSetHoldability(): Int = connection.holdability
 
-    override fun ownUpdatesAreVisible(type: Int): Boolean = false
+    override fun ownUpdatesAreVisible(type: Int): Boolean = true
 
     override fun ownDeletesAreVisible(type: Int): Boolean = false
 
@@ -446,11 +446,11 @@ class SqlServerDatabaseMetadata(
 
     override fun othersInsertsAreVisible(type: Int): Boolean = false
 
-    override fun updatesAreDetected(type: Int): Boolean = false
+    override fun updatesAreDetected(type: Int): Boolean = true
 
-    override fun deletesAreDetected(type: Int): Boolean = false
+    override fun deletesAreDetected(type: Int): Boolean = true
 
-    override fun insertsAreDetected(type: Int): Boolean = false
+    override fun insertsAreDetected(type: Int): Boolean = true
     //endregion
 
     //region limits (0 means no known limit)

@@ -5,6 +5,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 import java.math.BigDecimal
 import java.sql.*
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.OffsetDateTime
@@ -223,6 +224,8 @@ class EndToEndTest {
         assertEquals(42104, e.errorCode)
         assertTrue(c.isValid(1))
         assertNull(c.warnings)
+        assertTimeoutPreemptively(Duration.ofSeconds(5)) { c.clientInfo = Properties().apply { setProperty("app", "test") } }
+        assertNotNull(c.warnings)
         assertNull(s.warnings)
         val rs = s.executeQuery("SELECT 1")
         assertNull(rs.warnings)
@@ -231,6 +234,7 @@ class EndToEndTest {
         assertThrows<SQLException> { rs.next() }
         s.close()
         assertThrows<SQLException> { s.executeQuery("SELECT 1") }
+        assertThrows<SQLException> { s.execute("SELECT 1") }
         c.close()
         assertFalse(c.isValid(1))
         assertThrows<SQLException> { c.createStatement() }
