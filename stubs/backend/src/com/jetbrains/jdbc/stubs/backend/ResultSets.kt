@@ -13,7 +13,7 @@ import java.sql.ResultSet
 import java.sql.ResultSetMetaData
 import java.sql.Types
 
-private val XML = ColumnType(25, "xml") { rs, i -> RdGetStringResponse(rs.getString(i), 25) }
+private val XML = ColumnType(25, "xml") { rs, i -> rs.getString(i) }
 
 class StubResultSet(
     private val h2: ResultSet,

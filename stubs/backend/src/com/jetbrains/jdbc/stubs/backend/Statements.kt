@@ -3,6 +3,7 @@
 package com.jetbrains.jdbc.stubs.backend
 
 import com.jetbrains.jdbc.base.models.*
+import com.jetbrains.jdbc.sqlserver.SqlServerJdbcToNativeTypeTranslator
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.util.lifetime.Lifetime
 import java.sql.BatchUpdateException
@@ -149,7 +150,7 @@ class StubStatement(private val backend: Backend, private val rd: RdStatement, l
         parameters.forEachIndexed { i, p ->
             val out = p.outType
             if (i == 0 && returnsValue()) {
-                if (out != null) (ps as CallableStatement).registerOutParameter(1, jdbcTypeOf(out))
+                if (out != null) (ps as CallableStatement).registerOutParameter(1, SqlServerJdbcToNativeTypeTranslator.fromNativeToJdbc(out).vendorTypeNumber)
             } else bind(ps, i + 1, p.input)
         }
         current = ps

@@ -28,11 +28,11 @@ inline fun <T> h2(block: () -> T): T = try {
     throw dbmsFault(e)
 }
 
-/** How one H2 column travels: its SqlServerType number, type name and reader. */
-class ColumnType(val sqlType: Int, val typeName: String, private val read: (ResultSet, Int) -> RdGetValueResponse?) {
+/** How one H2 column travels: its SqlServerType number, type name and the H2 getter of its value. */
+class ColumnType(val sqlType: Int, val typeName: String, private val read: (ResultSet, Int) -> Any?) {
     fun get(rs: ResultSet, i: Int): RdGetValueResponse {
         val v = read(rs, i)
-        return if (v == null || rs.wasNull()) RdNullResponse(sqlType) else v
+        return if (v == null || rs.wasNull()) RdNullResponse(sqlType) else response(v, sqlType)
     }
 }
 
@@ -41,40 +41,30 @@ private fun decimal(v: BigDecimal) = DecimalConverter.toDotNetDecimal(if (v.scal
 private fun utc(ldt: LocalDateTime): Date = Date.from(ldt.toInstant(ZoneOffset.UTC))
 
 fun columnType(jdbcType: Int, typeName: String?): ColumnType = when {
-    typeName.equals("UUID", true) -> ColumnType(14, "uniqueidentifier") { rs, i -> RdGetGuidResponse(rs.getObject(i, UUID::class.java), 14) }
-    jdbcType == Types.BOOLEAN || jdbcType == Types.BIT -> ColumnType(2, "bit") { rs, i -> RdGetBooleanResponse(rs.getBoolean(i), 2) }
-    jdbcType == Types.TINYINT -> ColumnType(20, "tinyint") { rs, i -> RdGetByteResponse(rs.getByte(i).toUByte(), 20) }
-    jdbcType == Types.SMALLINT -> ColumnType(16, "smallint") { rs, i -> RdGetShortResponse(rs.getShort(i), 16) }
-    jdbcType == Types.INTEGER -> ColumnType(8, "int") { rs, i -> RdGetIntResponse(rs.getInt(i), 8) }
-    jdbcType == Types.BIGINT -> ColumnType(0, "bigint") { rs, i -> RdGetLongResponse(rs.getLong(i), 0) }
-    jdbcType == Types.REAL -> ColumnType(13, "real") { rs, i -> RdGetFloatResponse(rs.getFloat(i), 13) }
-    jdbcType == Types.DOUBLE || jdbcType == Types.FLOAT -> ColumnType(6, "float") { rs, i -> RdGetDoubleResponse(rs.getDouble(i), 6) }
-    jdbcType == Types.NUMERIC || jdbcType == Types.DECIMAL -> ColumnType(5, "decimal") { rs, i ->
-        rs.getBigDecimal(i)?.let { RdGetBigDecimalResponse(decimal(it), 5) }
-    }
-    jdbcType == Types.CHAR -> ColumnType(3, "char") { rs, i -> RdGetStringResponse(rs.getString(i), 3) }
-    jdbcType == Types.NCHAR -> ColumnType(10, "nchar") { rs, i -> RdGetStringResponse(rs.getString(i), 10) }
+    typeName.equals("UUID", true) -> ColumnType(14, "uniqueidentifier") { rs, i -> rs.getObject(i, UUID::class.java) }
+    jdbcType == Types.BOOLEAN || jdbcType == Types.BIT -> ColumnType(2, "bit") { rs, i -> rs.getBoolean(i) }
+    jdbcType == Types.TINYINT -> ColumnType(20, "tinyint") { rs, i -> rs.getByte(i) }
+    jdbcType == Types.SMALLINT -> ColumnType(16, "smallint") { rs, i -> rs.getShort(i) }
+    jdbcType == Types.INTEGER -> ColumnType(8, "int") { rs, i -> rs.getInt(i) }
+    jdbcType == Types.BIGINT -> ColumnType(0, "bigint") { rs, i -> rs.getLong(i) }
+    jdbcType == Types.REAL -> ColumnType(13, "real") { rs, i -> rs.getFloat(i) }
+    jdbcType == Types.DOUBLE || jdbcType == Types.FLOAT -> ColumnType(6, "float") { rs, i -> rs.getDouble(i) }
+    jdbcType == Types.NUMERIC || jdbcType == Types.DECIMAL -> ColumnType(5, "decimal") { rs, i -> rs.getBigDecimal(i) }
+    jdbcType == Types.CHAR -> ColumnType(3, "char") { rs, i -> rs.getString(i) }
+    jdbcType == Types.NCHAR -> ColumnType(10, "nchar") { rs, i -> rs.getString(i) }
     jdbcType == Types.CLOB || jdbcType == Types.NCLOB || jdbcType == Types.LONGVARCHAR || jdbcType == Types.LONGNVARCHAR ->
-        ColumnType(11, "ntext") { rs, i -> RdGetStringResponse(rs.getString(i), 11) }
-    jdbcType == Types.BINARY -> ColumnType(1, "binary") { rs, i -> RdGetBytesResponse(rs.getBytes(i), 1) }
-    jdbcType == Types.VARBINARY -> ColumnType(21, "varbinary") { rs, i -> RdGetBytesResponse(rs.getBytes(i), 21) }
-    jdbcType == Types.BLOB || jdbcType == Types.LONGVARBINARY -> ColumnType(7, "image") { rs, i -> RdGetBytesResponse(rs.getBytes(i), 7) }
-    jdbcType == Types.DATE -> ColumnType(31, "date") { rs, i ->
-        rs.getObject(i, LocalDate::class.java)?.let { RdGetDateResponse(RdDate(utc(it.atStartOfDay())), 31) }
-    }
-    jdbcType == Types.TIME -> ColumnType(32, "time") { rs, i ->
-        rs.getObject(i, LocalTime::class.java)?.let { RdGetTimeResponse(RdTime(utc(it.atDate(LocalDate.EPOCH)), it.nano % 1_000_000), 32) }
-    }
-    jdbcType == Types.TIMESTAMP -> ColumnType(33, "datetime2") { rs, i ->
-        rs.getObject(i, LocalDateTime::class.java)?.let { RdGetDateTimeResponse(RdDateTime(utc(it), it.nano % 1_000_000), 33) }
-    }
-    jdbcType == Types.TIMESTAMP_WITH_TIMEZONE -> ColumnType(34, "datetimeoffset") { rs, i ->
-        rs.getObject(i, OffsetDateTime::class.java)?.let { offsetResponse(it) }
-    }
+        ColumnType(11, "ntext") { rs, i -> rs.getString(i) }
+    jdbcType == Types.BINARY -> ColumnType(1, "binary") { rs, i -> rs.getBytes(i) }
+    jdbcType == Types.VARBINARY -> ColumnType(21, "varbinary") { rs, i -> rs.getBytes(i) }
+    jdbcType == Types.BLOB || jdbcType == Types.LONGVARBINARY -> ColumnType(7, "image") { rs, i -> rs.getBytes(i) }
+    jdbcType == Types.DATE -> ColumnType(31, "date") { rs, i -> rs.getObject(i, LocalDate::class.java) }
+    jdbcType == Types.TIME -> ColumnType(32, "time") { rs, i -> rs.getObject(i, LocalTime::class.java) }
+    jdbcType == Types.TIMESTAMP -> ColumnType(33, "datetime2") { rs, i -> rs.getObject(i, LocalDateTime::class.java) }
+    jdbcType == Types.TIMESTAMP_WITH_TIMEZONE -> ColumnType(34, "datetimeoffset") { rs, i -> rs.getObject(i, OffsetDateTime::class.java) }
     jdbcType == Types.TIME_WITH_TIMEZONE -> ColumnType(34, "datetimeoffset") { rs, i ->
-        rs.getObject(i, OffsetTime::class.java)?.let { offsetResponse(it.atDate(LocalDate.EPOCH)) }
+        rs.getObject(i, OffsetTime::class.java)?.atDate(LocalDate.EPOCH)
     }
-    else -> ColumnType(12, "nvarchar") { rs, i -> RdGetStringResponse(rs.getString(i), 12) }
+    else -> ColumnType(12, "nvarchar") { rs, i -> rs.getString(i) }
 }
 
 // The wall-clock time at the offset travels as if it were UTC, with the offset beside it.
@@ -118,15 +108,6 @@ fun updateColumn(rs: ResultSet, index: Int, request: RdSetValueRequest?) = when 
     else -> rs.updateObject(index, v)
 }
 
-/** A SqlServerType number as the JDBC type H2 takes for an out parameter. */
-fun jdbcTypeOf(sqlType: Int): Int = when (sqlType) {
-    0 -> Types.BIGINT; 1 -> Types.BINARY; 2 -> Types.BOOLEAN; 3, 10 -> Types.CHAR
-    4, 15, 19, 33 -> Types.TIMESTAMP; 5, 9, 17 -> Types.DECIMAL; 6 -> Types.DOUBLE
-    7 -> Types.BLOB; 8 -> Types.INTEGER; 11, 18 -> Types.CLOB; 13 -> Types.REAL; 16 -> Types.SMALLINT
-    20 -> Types.TINYINT; 21, 29 -> Types.VARBINARY; 31 -> Types.DATE; 32 -> Types.TIME
-    34 -> Types.TIMESTAMP_WITH_TIMEZONE; else -> Types.VARCHAR
-}
-
 /** The out value at [i] of an executed H2 call, as the response for the registered SqlServerType. */
 fun outValue(cs: CallableStatement, i: Int, sqlType: Int): RdGetValueResponse {
     val v: Any? = when (sqlType) {
@@ -137,22 +118,24 @@ fun outValue(cs: CallableStatement, i: Int, sqlType: Int): RdGetValueResponse {
         14 -> cs.getObject(i, UUID::class.java)
         else -> cs.getString(i)
     }
-    return when {
-        v == null || cs.wasNull() -> RdNullResponse(sqlType)
-        v is Boolean -> RdGetBooleanResponse(v, sqlType)
-        v is Byte -> RdGetByteResponse(v.toUByte(), sqlType)
-        v is Short -> RdGetShortResponse(v, sqlType)
-        v is Int -> RdGetIntResponse(v, sqlType)
-        v is Long -> RdGetLongResponse(v, sqlType)
-        v is Float -> RdGetFloatResponse(v, sqlType)
-        v is Double -> RdGetDoubleResponse(v, sqlType)
-        v is BigDecimal -> RdGetBigDecimalResponse(decimal(v), sqlType)
-        v is ByteArray -> RdGetBytesResponse(v, sqlType)
-        v is LocalDate -> RdGetDateResponse(RdDate(utc(v.atStartOfDay())), sqlType)
-        v is LocalTime -> RdGetTimeResponse(RdTime(utc(v.atDate(LocalDate.EPOCH)), v.nano % 1_000_000), sqlType)
-        v is LocalDateTime -> RdGetDateTimeResponse(RdDateTime(utc(v), v.nano % 1_000_000), sqlType)
-        v is OffsetDateTime -> offsetResponse(v)
-        v is UUID -> RdGetGuidResponse(v, sqlType)
-        else -> RdGetStringResponse(v.toString(), sqlType)
-    }
+    return if (v == null || cs.wasNull()) RdNullResponse(sqlType) else response(v, sqlType)
+}
+
+/** A non-null value read from H2 as the get response for [sqlType]. */
+private fun response(v: Any, sqlType: Int): RdGetValueResponse = when (v) {
+    is Boolean -> RdGetBooleanResponse(v, sqlType)
+    is Byte -> RdGetByteResponse(v.toUByte(), sqlType)
+    is Short -> RdGetShortResponse(v, sqlType)
+    is Int -> RdGetIntResponse(v, sqlType)
+    is Long -> RdGetLongResponse(v, sqlType)
+    is Float -> RdGetFloatResponse(v, sqlType)
+    is Double -> RdGetDoubleResponse(v, sqlType)
+    is BigDecimal -> RdGetBigDecimalResponse(decimal(v), sqlType)
+    is ByteArray -> RdGetBytesResponse(v, sqlType)
+    is LocalDate -> RdGetDateResponse(RdDate(utc(v.atStartOfDay())), sqlType)
+    is LocalTime -> RdGetTimeResponse(RdTime(utc(v.atDate(LocalDate.EPOCH)), v.nano % 1_000_000), sqlType)
+    is LocalDateTime -> RdGetDateTimeResponse(RdDateTime(utc(v), v.nano % 1_000_000), sqlType)
+    is OffsetDateTime -> offsetResponse(v)
+    is UUID -> RdGetGuidResponse(v, sqlType)
+    else -> RdGetStringResponse(v.toString(), sqlType)
 }
