@@ -76,7 +76,8 @@ class EndToEndTest {
             s.addBatch("INSERT INTO b VALUES (1)")
             s.addBatch("INSERT INTO b VALUES (2)")
             s.addBatch("UPDATE b SET id = id + 10")
-            assertArrayEquals(intArrayOf(1, 1, 2), s.executeBatch())
+            s.addBatch("INSERT INTO b SELECT id + 100 FROM b ORDER BY id {limit 1}")
+            assertArrayEquals(intArrayOf(1, 1, 2, 1), s.executeBatch())
             assertArrayEquals(intArrayOf(), s.executeBatch())
 
             s.addBatch("INSERT INTO b VALUES (3)")
@@ -233,6 +234,7 @@ class EndToEndTest {
         rs.close()
         assertThrows<SQLException> { rs.next() }
         s.close()
+        assertThrows<SQLException> { s.cancel() }
         assertThrows<SQLException> { s.executeQuery("SELECT 1") }
         assertThrows<SQLException> { s.execute("SELECT 1") }
         c.close()

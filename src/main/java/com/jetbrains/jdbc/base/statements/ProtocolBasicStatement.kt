@@ -112,7 +112,7 @@ internal open class ProtocolBasicStatement(
         throwIfClosed()
         // A null statement is dropped silently instead of raising an error.
         if (sql == null) return
-        batchStatements.add(sql)
+        batchStatements.add(statementParser.translateSql(sql))
     }
 
     override fun clearBatch() {

@@ -117,6 +117,7 @@ abstract class ProtocolStatement<T : RdStatement, TState : RdStatementInitialSta
     }
 
     override fun cancel() {
+        throwIfClosed()
         remoteStatement.cancel.sync(Unit)
     }
 

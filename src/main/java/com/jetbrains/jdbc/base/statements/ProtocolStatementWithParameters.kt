@@ -248,8 +248,7 @@ abstract class ProtocolStatementWithParameters<T: RdStatementWithParams>(connect
     fun setUnicodeStream(parameterIndex: Int, x: InputStream?, length: Int) {
         throwIfClosed()
 
-        // The length argument is not passed on; the stream is handed over without it.
-        parameters.getParameter(parameterIndex).setUnicodeStream(x)
+        parameters.getParameter(parameterIndex).setUnicodeStream(x, length)
     }
 
     fun setBinaryStream(parameterIndex: Int, x: InputStream?, length: Int) {

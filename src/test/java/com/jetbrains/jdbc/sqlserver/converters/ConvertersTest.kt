@@ -96,6 +96,8 @@ class ConvertersTest {
         assertEquals(42, GetStringConverter.getInt(str("42")))
         assertEquals(LocalDateTime.of(2024, 2, 29, 10, 30, 45, 123_456_700), GetStringConverter.getLocalDateTime(str("2024-02-29 10:30:45.1234567")))
         assertEquals(OffsetDateTime.of(2024, 2, 29, 10, 30, 45, 0, ZoneOffset.ofHours(2)), GetStringConverter.getOffsetDateTime(str("2024-02-29 10:30:45 +02:00")))
+        // A time read in Tokyo (UTC+9) is 9 hours earlier in UTC.
+        assertEquals(Instant.parse("1970-01-01T01:30:00Z").toEpochMilli(), GetStringConverter.getTime(str("10:30:00"), TimeZone.getTimeZone("Asia/Tokyo"))!!.time)
         fun sent(r: Any) = (r as RdSetStringRequest).value
         assertEquals("2024-02-29 10:30:45.5", sent(SetStringConverter.fromLocalDateTime(LocalDateTime.of(2024, 2, 29, 10, 30, 45, 500_000_000), Types.VARCHAR)))
         val ts = Timestamp.from(Instant.parse("2024-02-29T10:30:45.123456789Z"))

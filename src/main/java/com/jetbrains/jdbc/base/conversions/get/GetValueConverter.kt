@@ -88,7 +88,7 @@ abstract class GetValueConverter {
     }
 
     open fun getUtilDate(response: RdGetValueResponse): java.util.Date? {
-        throw notSupportedConversion(from[0].name, Date::class.java.name)
+        throw notSupportedConversion(from[0].name, java.util.Date::class.java.name)
     }
 
     open fun getTime(response: RdGetValueResponse, timeZone: TimeZone): Time? {

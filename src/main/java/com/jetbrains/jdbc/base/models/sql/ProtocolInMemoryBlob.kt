@@ -40,8 +40,8 @@ class ProtocolInMemoryBlob(private var bytes: ByteArray) : Blob {
         if (startPosition > bytes.size) startPosition = bytes.size.toLong()
         if (chunkLength > bytes.size - startPosition) chunkLength = (bytes.size - startPosition).toInt()
 
-        // The result always has the requested length; slots past the copied data stay zero.
-        val chunk = ByteArray(length)
+        // The result holds only the copied bytes, so it is shorter than length near the end.
+        val chunk = ByteArray(chunkLength)
         System.arraycopy(bytes, startPosition.toInt(), chunk, 0, chunkLength)
         return chunk
     }

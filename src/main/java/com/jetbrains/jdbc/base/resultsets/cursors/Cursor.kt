@@ -907,9 +907,10 @@ class Cursor(
         val currentRow = currentRow ?: throw noCurrentRow()
 
         // Rows changed by updateRow are re-read before their values are returned
-        if (currentRow.needsRefresh() && refreshMove.isSupported()) {
+        if (currentRow.needsRefresh() && refreshMove.isSupported() && !isOnInsertRow()) {
             // This throws rowIsDeleted if the row was deleted after it was flagged, and like any
-            // move it drops the insert row and the current row's pending values.
+            // move it drops the current row's pending values. On the insert row it waits until
+            // the cursor leaves it.
             refreshRow()
             currentRow.markAsRefreshed()
         }

@@ -46,7 +46,8 @@ internal object GetFloatConverter : GetValueConverter() {
 
     override fun getLong(response: RdGetValueResponse): Long? {
         val value = getValue(response) ?: return null
-        return if (value >= Long.MIN_VALUE && value <= Long.MAX_VALUE) {
+        // Long.MAX_VALUE rounds up to 2^63 as a floating-point number, so the upper bound is strict.
+        return if (value >= Long.MIN_VALUE && value < Long.MAX_VALUE) {
             value.toLong()
         } else {
             throw notSupportedConversion(Double::class.java.name, Long::class.java.name)

@@ -37,7 +37,8 @@ internal object GetRealConverter : GetValueConverter() {
 
     override fun getInt(response: RdGetValueResponse): Int? {
         val value = getValue(response) ?: return null
-        return if (value >= Int.MIN_VALUE && value <= Int.MAX_VALUE) {
+        // Int.MAX_VALUE rounds up to 2^31 as a Float, so the upper bound is strict.
+        return if (value >= Int.MIN_VALUE && value < Int.MAX_VALUE) {
             value.toInt()
         } else {
             throw notSupportedConversion(Float::class.java.name, Int::class.java.name)
@@ -46,7 +47,8 @@ internal object GetRealConverter : GetValueConverter() {
 
     override fun getLong(response: RdGetValueResponse): Long? {
         val value = getValue(response) ?: return null
-        return if (value >= Long.MIN_VALUE && value <= Long.MAX_VALUE) {
+        // Long.MAX_VALUE rounds up to 2^63 as a floating-point number, so the upper bound is strict.
+        return if (value >= Long.MIN_VALUE && value < Long.MAX_VALUE) {
             value.toLong()
         } else {
             throw notSupportedConversion(Float::class.java.name, Long::class.java.name)

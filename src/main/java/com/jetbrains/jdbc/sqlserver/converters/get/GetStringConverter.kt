@@ -22,7 +22,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.OffsetDateTime
-import java.time.ZoneOffset
+import java.time.ZoneId
 import java.util.Date
 import java.util.TimeZone
 import java.util.UUID
@@ -36,24 +36,23 @@ object GetStringConverter : GetValueConverter() {
 
     override fun getUtilDate(response: RdGetValueResponse): Date? {
         val localDateTime = getLocalDateTime(response) ?: return null
-        // The parsed date-time carries no zone and is read as UTC, not the JVM default zone.
-        return Date.from(localDateTime.toInstant(ZoneOffset.UTC))
+        // The parsed date-time carries no zone and is read in the JVM default zone.
+        return Date.from(localDateTime.atZone(ZoneId.systemDefault()).toInstant())
     }
 
     override fun getSqlDate(response: RdGetValueResponse, timeZone: TimeZone): java.sql.Date? {
         return SqlDateTimeFormatter.getDatePart(getValue(response) ?: return null)
-            .let(java.sql.Date::valueOf)
+            .let { java.sql.Date(java.sql.Date.valueOf(it).toLocalDate().atStartOfDay(timeZone.toZoneId()).toInstant().toEpochMilli()) }
     }
 
     /**
-     * The time is pinned to 1970-01-01 at UTC, so its millis equal the time of day: "10:30:00"
-     * gives 37,800,000.
+     * The time is pinned to 1970-01-01 in the given zone: "10:30:00" at UTC gives 37,800,000.
      */
     override fun getTime(response: RdGetValueResponse, timeZone: TimeZone): Time? {
         return getLocalTime(response)
             ?.atDate(LocalDate.EPOCH)
-            ?.toInstant(ZoneOffset.UTC)
-            ?.let { Time(it.toEpochMilli()) }
+            ?.atZone(timeZone.toZoneId())
+            ?.let { Time(it.toInstant().toEpochMilli()) }
     }
 
     override fun getLocalTime(response: RdGetValueResponse): LocalTime? {
@@ -157,7 +156,7 @@ object GetStringConverter : GetValueConverter() {
     override fun getTimestamp(response: RdGetValueResponse, timeZone: TimeZone): Timestamp? {
         // Timestamp.valueOf needs the yyyy-mm-dd hh:mm:ss[.f...] form and throws
         // IllegalArgumentException otherwise.
-        return getValue(response)?.let { Timestamp.valueOf(it) }
+        return getValue(response)?.let { Timestamp.from(Timestamp.valueOf(it).toLocalDateTime().atZone(timeZone.toZoneId()).toInstant()) }
     }
 
     override fun getOffsetDateTime(response: RdGetValueResponse): OffsetDateTime? {

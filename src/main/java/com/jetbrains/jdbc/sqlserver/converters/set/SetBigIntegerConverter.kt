@@ -45,8 +45,9 @@ object SetBigIntegerConverter : SetValueConverter(SqlServerJdbcToNativeTypeTrans
     override fun fromFloat(value: Float?, sqlType: Int): RdSetValueRequest {
         if (value == null) return RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber)
         // NaN and the infinities fail both comparisons and throw. Values in range have any
-        // fraction truncated toward zero, so 2.9f becomes 2 and -2.9f becomes -2.
-        if (value >= Long.MIN_VALUE && value <= Long.MAX_VALUE) {
+        // fraction truncated toward zero, so 2.9f becomes 2 and -2.9f becomes -2. Long.MAX_VALUE
+        // rounds up to 2^63 as a Float, so the upper bound is strict.
+        if (value >= Long.MIN_VALUE && value < Long.MAX_VALUE) {
             return RdSetLongRequest(value.toLong(), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
         }
         throw notSupportedConversion(Float::class.java.name, Long::class.java.name)
@@ -54,7 +55,8 @@ object SetBigIntegerConverter : SetValueConverter(SqlServerJdbcToNativeTypeTrans
 
     override fun fromDouble(value: Double?, sqlType: Int): RdSetValueRequest {
         if (value == null) return RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber)
-        if (value >= Long.MIN_VALUE && value <= Long.MAX_VALUE) {
+        // Long.MAX_VALUE rounds up to 2^63 as a Double, so the upper bound is strict.
+        if (value >= Long.MIN_VALUE && value < Long.MAX_VALUE) {
             return RdSetLongRequest(value.toLong(), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
         }
         throw notSupportedConversion(Double::class.java.name, Long::class.java.name)

@@ -40,6 +40,6 @@ object SetBinaryConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslato
         if (value == null) return RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber)
         // Integer.MAX_VALUE lets readNBytes read to end of stream, so the whole BLOB is loaded
         // into memory.
-        return fromBinaryStream(value.binaryStream, Integer.MAX_VALUE, sqlType)
+        return value.binaryStream.use { fromBinaryStream(it, Integer.MAX_VALUE, sqlType) }
     }
 }

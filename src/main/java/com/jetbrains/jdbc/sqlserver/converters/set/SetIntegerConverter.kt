@@ -58,8 +58,9 @@ object SetIntegerConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslat
     override fun fromFloat(value: Float?, sqlType: Int): RdSetValueRequest {
         return if (value == null) RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber)
         else {
-            // NaN fails both comparisons and throws. Fractions are truncated toward zero.
-            if (value >= Int.MIN_VALUE && value <= Int.MAX_VALUE) {
+            // NaN fails both comparisons and throws. Fractions are truncated toward zero. Int.MAX_VALUE
+            // rounds up to 2^31 as a Float, so the upper bound is strict.
+            if (value >= Int.MIN_VALUE && value < Int.MAX_VALUE) {
                 RdSetIntRequest(
                     value.toInt(),
                     translator.fromJdbcToNative(sqlType).vendorTypeNumber

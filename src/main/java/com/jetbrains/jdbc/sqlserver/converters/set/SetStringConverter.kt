@@ -323,7 +323,7 @@ object SetStringConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslato
     )
 
     // Int.MAX_VALUE makes readNBytes read the blob stream to its end.
-    return fromBinaryStream(value.binaryStream, Int.MAX_VALUE, sqlType)
+    return value.binaryStream.use { fromBinaryStream(it, Int.MAX_VALUE, sqlType) }
   }
 
   override fun fromClob(value: Clob?, sqlType: Int): RdSetValueRequest {
@@ -333,7 +333,7 @@ object SetStringConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslato
 
     // The length passed here has no effect, because fromCharacterStream always reads the whole
     // reader.
-    return fromCharacterStream(value.characterStream, Int.MAX_VALUE, sqlType)
+    return value.characterStream.use { fromCharacterStream(it, Int.MAX_VALUE, sqlType) }
   }
 
   override fun fromNClob(value: NClob?, sqlType: Int): RdSetValueRequest {
@@ -341,6 +341,6 @@ object SetStringConverter : SetValueConverter(SqlServerJdbcToNativeTypeTranslato
       translator.fromJdbcToNative(sqlType).vendorTypeNumber
     )
 
-    return fromCharacterStream(value.characterStream, Int.MAX_VALUE, sqlType)
+    return value.characterStream.use { fromCharacterStream(it, Int.MAX_VALUE, sqlType) }
   }
 }

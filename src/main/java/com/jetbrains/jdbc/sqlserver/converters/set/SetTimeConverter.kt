@@ -94,7 +94,7 @@ object SetTimeConverter :
 
         return RdSetTimeRequest(
             value = RdTime(
-                datetime = Date.from(Instant.ofEpochMilli(value.time).fromGregorianToPureGregorian(timeZone).toInstant()),
+                datetime = Date.from(Instant.ofEpochMilli(value.time).fromGregorianToPureGregorian(timeZone).setBaseDate().toInstant()),
                 nanos = 0
             ),
             sqlType = translator.fromJdbcToNative(sqlType).vendorTypeNumber

@@ -15,7 +15,7 @@ class LobsTest {
     fun `blob reads and searches with 1-based positions`() {
         val blob = blob(1, 2, 3, 1, 2)
         assertArrayEquals(bytes(2, 3), blob.getBytes(2, 2))
-        assertArrayEquals(bytes(1, 2, 0), blob.getBytes(4, 3))
+        assertArrayEquals(bytes(1, 2), blob.getBytes(4, 3))
         assertEquals(1L, blob.position(bytes(1, 2), 1))
         assertEquals(4L, blob.position(bytes(1, 2), 2))
         assertEquals(-1L, blob.position(blob(3, 2), 1))

@@ -41,8 +41,9 @@ class DotNetBackendStarter(
         args += pathToBackendDll
         addArgs(args, port, logsPath)
         processBuilder.command(args)
-        // Stdout is discarded so that unread output cannot fill the pipe and stall the backend.
+        // Stdout and stderr are discarded so that unread output cannot fill a pipe and stall the backend.
         processBuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD)
+        processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD)
         val process = processBuilder.start()
         logOnceExited(process)
     }
@@ -54,6 +55,7 @@ class DotNetBackendStarter(
         addArgs(args, port, logsPath)
         processBuilder.command(args)
         processBuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD)
+        processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD)
         val process = processBuilder.start()
         logOnceExited(process)
     }

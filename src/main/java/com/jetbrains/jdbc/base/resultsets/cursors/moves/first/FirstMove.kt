@@ -25,7 +25,7 @@ object FirstMove : IFirstMove {
 
         // Tries to reach row 1 inside the current window; only when that fails is the remote
         // cursor asked for the first window again.
-        val result = fetchWindow.moveBackward(offset = -position)
+        val result = fetchWindow.moveBackward(offset = -(position - 1))
 
         if (result.reachedDestination()) {
             position = 1

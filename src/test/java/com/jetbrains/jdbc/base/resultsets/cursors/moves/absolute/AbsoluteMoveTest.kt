@@ -32,6 +32,8 @@ class AbsoluteMoveTest {
         assertEquals(-1, move.inResultSet(remote, 0, state()).newCursorPosition)
         assertEquals(listOf("beforeFirst"), remote.fetches)
         assertEquals(1, move.inResultSet(remote, 1, state()).newCursorPosition)
+        // Row 1 lies inside the window, so first() needs no fetch.
+        assertEquals(listOf("beforeFirst"), remote.fetches)
         assertEquals(10, move.inResultSet(remote, -1, state()).newCursorPosition)
     }
 
