@@ -45,11 +45,12 @@ object LimitSyntaxParser {
         }
         isIdentifierStart(c) && (i == 0 || !isIdentifierPart(sql[i - 1])) -> {
           val scanner = SqlScanner(sql, i)
-          if (scanner.readWord().equals("order", ignoreCase = true)) {
+          val word = scanner.readWord()
+          if (word.equals("order", ignoreCase = true)) {
             scanner.skipWhitespace()
             if (scanner.readWord().equals("by", ignoreCase = true)) orderBySeen[orderBySeen.size - 1] = true
           }
-          while (i < sql.length && isIdentifierPart(sql[i])) i++
+          i += word.length
           continue
         }
       }

@@ -103,10 +103,7 @@ internal class SqlScanner(val sql: String, var pos: Int = 0) {
           val close = sql[pos - 1].toString()
           sql.substring(start + 1, pos - 1).replace(close + close, close)
         }
-        c != null && isIdentifierStart(c) -> {
-          while (!atEnd && isIdentifierPart(sql[pos])) pos++
-          sql.substring(start, pos)
-        }
+        c != null && isIdentifierStart(c) -> readWord()
         // An empty part stands for the default schema, as in db..proc.
         c == '.' && parts.isNotEmpty() -> ""
         else -> return null
