@@ -69,18 +69,15 @@ class ProtocolResultSetMetaData(private val remoteResultSet : RdResultSet,
     }
 
     override fun getColumnDisplaySize(columnIndex: Int): Int {
-        val column = getColumn(columnIndex)
-        return column.displaySize
+        return getColumn(columnIndex).displaySize
     }
 
     override fun getColumnLabel(columnIndex: Int): String? {
-        val column = getColumn(columnIndex)
-        return column.label
+        return getColumn(columnIndex).label
     }
 
     override fun getColumnName(columnIndex: Int): String {
-        val column = getColumn(columnIndex)
-        return column.name
+        return getColumn(columnIndex).name
     }
 
     /**
@@ -88,8 +85,7 @@ class ProtocolResultSetMetaData(private val remoteResultSet : RdResultSet,
      * follow the same rule.
      */
     override fun getSchemaName(columnIndex: Int): String {
-        val column = getColumn(columnIndex)
-        return column.schema ?: ""
+        return getColumn(columnIndex).schema ?: ""
     }
 
     /**
@@ -97,55 +93,45 @@ class ProtocolResultSetMetaData(private val remoteResultSet : RdResultSet,
      * way.
      */
     override fun getPrecision(columnIndex: Int): Int {
-        val column = getColumn(columnIndex)
-        return column.precision ?: 0
+        return getColumn(columnIndex).precision ?: 0
     }
 
     override fun getScale(columnIndex: Int): Int {
-        val column = getColumn(columnIndex)
-        return column.scale ?: 0
+        return getColumn(columnIndex).scale ?: 0
     }
 
     override fun getTableName(columnIndex: Int): String {
-        val column = getColumn(columnIndex)
-        return column.table ?: ""
+        return getColumn(columnIndex).table ?: ""
     }
 
     override fun getCatalogName(columnIndex: Int): String {
-        val column = getColumn(columnIndex)
-        return column.catalog ?: ""
+        return getColumn(columnIndex).catalog ?: ""
     }
 
     override fun getColumnType(columnIndex: Int): Int {
-        val column = getColumn(columnIndex)
         // The remote native type is first mapped to a JDBC type, and that type's vendor type
         // number is returned as the int code.
-        return nativeTypeTranslator.fromNativeToJdbc(column.sqlType).vendorTypeNumber
+        return nativeTypeTranslator.fromNativeToJdbc(getColumn(columnIndex).sqlType).vendorTypeNumber
     }
 
     override fun getColumnTypeName(columnIndex: Int): String {
-        val column = getColumn(columnIndex)
-        return column.typeName
+        return getColumn(columnIndex).typeName
     }
 
     override fun isReadOnly(columnIndex: Int): Boolean {
-        val column = getColumn(columnIndex)
-        return column.isReadonly
+        return getColumn(columnIndex).isReadonly
     }
 
     override fun isWritable(columnIndex: Int): Boolean {
-        val column = getColumn(columnIndex)
-        return column.isWritable
+        return getColumn(columnIndex).isWritable
     }
 
     override fun isDefinitelyWritable(columnIndex: Int): Boolean {
-        val column = getColumn(columnIndex)
-        return column.isDefinitelyWritable;
+        return getColumn(columnIndex).isDefinitelyWritable
     }
 
     override fun getColumnClassName(columnIndex: Int): String {
-        val column = getColumn(columnIndex)
-        return javaTypeTranslator.fromNativeToJava(column.sqlType);
+        return javaTypeTranslator.fromNativeToJava(getColumn(columnIndex).sqlType)
     }
     
     /**
