@@ -844,8 +844,7 @@ class Cursor(
 
         // Also throws resultSetIsReadOnly when CRUD is unsupported, and rowIsDeleted on a deleted
         // row.
-        val row = getRowForUpdate()
-        row.clearPendingValues()
+        getRowForUpdate().clearPendingValues()
     }
 
     private fun move(

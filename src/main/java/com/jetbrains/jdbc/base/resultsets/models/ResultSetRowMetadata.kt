@@ -41,9 +41,7 @@ class ResultSetRowMetadata(private val metadata: Array<RdResultSetColumnMetadata
     }
 
     fun getMetadata(columnName: String): RdResultSetColumnMetadata {
-        val index = getColumnIndex(columnName)
-
-        return metadata[index]
+        return metadata[getColumnIndex(columnName)]
     }
 
     override fun iterator(): Iterator<RdResultSetColumnMetadata> {
