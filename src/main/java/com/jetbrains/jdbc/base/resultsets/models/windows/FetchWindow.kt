@@ -31,7 +31,7 @@ class FetchWindow(
   private val metadata = ResultSetRowMetadata(rdResultSet.metadata.valueOrThrow)
   private var lastReceivedRowNumber = 0
   private var failed: String? = null
-  private val map: MutableMap<Int, RdGetResultSetRow> = HashMap()
+  private val receivedRows: MutableMap<Int, RdGetResultSetRow> = HashMap()
 
   override var position: Int = 0
     private set
@@ -63,7 +63,7 @@ class FetchWindow(
             // Keys are stored 0-based and the counter is bumped afterwards, so the counter equals
             // the 1-based position of the row just stored: awaiting position 3, storing key 2
             // makes the counter 3 and wakes the waiter.
-            map[lastReceivedRowNumber++] = rdRow
+            receivedRows[lastReceivedRowNumber++] = rdRow
             if (lastReceivedRowNumber == awaitedRowPosition) {
               awaitedRowArrivedOrNoMoreRows.signal()
             }
@@ -101,7 +101,7 @@ class FetchWindow(
       currentRow = null
       couldNotReach(1)
     } else {
-      position = map.size
+      position = receivedRows.size
       currentRow = rowsAndColumnsFactory.createResultSetRow(position, value, metadata)
       reached()
     }
@@ -115,7 +115,7 @@ class FetchWindow(
       currentRow = null
       // Reports how far past the received rows the target lies: with 5 rows, moving 3 forward from
       // position 4 targets 7, which is 2 short.
-      couldNotReach(target - map.size)
+      couldNotReach(target - receivedRows.size)
     } else {
       position = target
       currentRow = rowsAndColumnsFactory.createResultSetRow(target, value, metadata)
@@ -156,7 +156,7 @@ class FetchWindow(
           awaitedRowPosition = position
         }
         // Waiting sits in a loop, so a wake-up that does not bring the awaited row just re-checks
-        // the map, failure and finished state.
+        // the received rows, failure and finished state.
         awaitedRowArrivedOrNoMoreRows.await()
       }
     }
@@ -171,12 +171,12 @@ class FetchWindow(
       }
     }
     // Keys run from 0 without gaps, so the last row has key size - 1.
-    return if (map.isEmpty()) null else map[map.size - 1]
+    return if (receivedRows.isEmpty()) null else receivedRows[receivedRows.size - 1]
   }
 
-  // Positions are 1-based, map keys are 0-based.
+  // Positions are 1-based, receivedRows keys are 0-based.
   private fun getValue(position: Int): RdGetResultSetRow? {
-    return map[position - 1]
+    return receivedRows[position - 1]
   }
 
   private fun isFinished(): Boolean {
