@@ -6,8 +6,8 @@ import com.jetbrains.jdbc.base.resultsets.cursors.moves.CursorMoveResult
 import com.jetbrains.jdbc.base.resultsets.cursors.moves.CursorState
 
 /**
- * Every state throws the same not-supported error, so a first move here never touches the remote
- * cursor or the fetched window.
+ * From either end the first window is fetched anew. On a row, the move stays in the current window
+ * when that window still holds row 1.
  */
 object FirstMove : IFirstMove {
 
