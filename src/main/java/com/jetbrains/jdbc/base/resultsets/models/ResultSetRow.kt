@@ -42,7 +42,7 @@ internal class ResultSetRow(
     }
 
     /**
-     * Other flags are kept, so Updated|NeedsRefresh (4|16=20) becomes Untouched|Updated (1|4=5).
+     * Other flags are kept, so Updated|NeedsRefresh becomes Untouched|Updated.
      */
     override fun markAsRefreshed() {
         clearPendingValues()
@@ -51,7 +51,7 @@ internal class ResultSetRow(
     }
 
     /**
-     * NeedsRefresh (16) with Untouched (1), 17, becomes Untouched|Deleted (1|8=9).
+     * NeedsRefresh with Untouched becomes Untouched|Deleted.
      */
     override fun markAsDeleted() {
         clearPendingValues()
