@@ -46,7 +46,7 @@ class RdFetchWindow private constructor(
             }
             
             @Suppress("UNCHECKED_CAST")
-            override fun read(ctx: SerializationCtx, buffer: AbstractBuffer) : Array<RdGetResultSetRow> = buffer.readArray { elementSerializer.read(ctx, buffer)} as Array<RdGetResultSetRow>
+            override fun read(ctx: SerializationCtx, buffer: AbstractBuffer) : Array<RdGetResultSetRow> = buffer.readArray { elementSerializer.read(ctx, buffer)}
         }
         
         @Suppress("UNCHECKED_CAST")
@@ -60,7 +60,7 @@ class RdFetchWindow private constructor(
             val _failed = RdSignal.read(ctx, buffer, FrameworkMarshallers.String)
             // The id read above is attached to the new instance so that it matches the sender's
             // instance.
-            return RdFetchWindow(_rowReceived, _abort, _finished, _failed).withId(_id) as RdFetchWindow
+            return RdFetchWindow(_rowReceived, _abort, _finished, _failed).withId(_id)
         }
         
         override fun write(ctx: SerializationCtx, buffer: AbstractBuffer, value: RdFetchWindow)  {

@@ -105,9 +105,8 @@ class RdPreparedStatement private constructor(
             
             // The plain int id trails every call and signal, mirroring the last write in write.
             val id = buffer.readInt()
-            // withId is applied after construction; the cast narrows its result back to
-            // RdPreparedStatement.
-            return RdPreparedStatement(_executePrepared, _executePreparedQuery, _executePreparedUpdate, _getParameterMetadata, _getOutValues, _createParameters, _execute, _executeQuery, _executeUpdate, _executeBatch, _getNextResult, _getResultSet, _getUpdateCount, _cancel, _close, _setMaxRows, _setMaxFieldSize, _setFetchSize, _setFetchDirection, _setQueryTimeout, id).withId(_id) as RdPreparedStatement
+            // withId is applied after construction and returns the same RdPreparedStatement.
+            return RdPreparedStatement(_executePrepared, _executePreparedQuery, _executePreparedUpdate, _getParameterMetadata, _getOutValues, _createParameters, _execute, _executeQuery, _executeUpdate, _executeBatch, _getNextResult, _getResultSet, _getUpdateCount, _cancel, _close, _setMaxRows, _setMaxFieldSize, _setFetchSize, _setFetchDirection, _setQueryTimeout, id).withId(_id)
         }
         
         

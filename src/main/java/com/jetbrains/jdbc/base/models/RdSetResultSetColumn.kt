@@ -23,8 +23,7 @@ data class RdSetResultSetColumn (
         override fun read(ctx: SerializationCtx, buffer: AbstractBuffer): RdSetResultSetColumn  {
             val positionInRow = buffer.readInt()
             // The type tag written by writePolymorphic decides which concrete request is built.
-            // The cast only narrows the static type.
-            val value = ctx.serializers.readPolymorphic(ctx, buffer, RdSetValueRequest) as RdSetValueRequest
+            val value = ctx.serializers.readPolymorphic(ctx, buffer, RdSetValueRequest)
             return RdSetResultSetColumn(positionInRow, value)
         }
         
