@@ -19,10 +19,9 @@ abstract class RdGetValueResponse(
         override fun readUnknownInstance(ctx: SerializationCtx, buffer: AbstractBuffer, unknownId: RdId, size: Int): RdGetValueResponse  {
             val objectStartPosition = buffer.position
             val type = buffer.readInt()
-            val position = buffer.position
             // size counts from the object start, so after the 4-byte type the rest is start + size
             // - position; e.g. size 20 leaves 16 bytes.
-            val unknownBytes = ByteArray(objectStartPosition + size - position)
+            val unknownBytes = ByteArray(objectStartPosition + size - buffer.position)
             buffer.readByteArrayRaw(unknownBytes)
             return RdGetValueResponse_Unknown(type, unknownId, unknownBytes)
         }

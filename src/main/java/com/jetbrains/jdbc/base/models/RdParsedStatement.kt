@@ -35,8 +35,7 @@ data class RdParsedStatement (
     // A negative count is rejected before the list is sized. A count of zero yields an empty list.
     if (len < 0) throw NullPointerException("Length of array is negative: $len")
     val array = ArrayList<Int>(len) 
-    for (i in 1..len) { val e_ = buffer.readInt()
-        array.add(e_) }
+    for (i in 1..len) { array.add(buffer.readInt()) }
     array
 }
             // An absent name reads back as null, matching writeNullable in write.

@@ -41,8 +41,7 @@ class RdStatement_Unknown (
 
     companion object : IMarshaller<RdStatement_Unknown> {
         override val _type = RdStatement_Unknown::class
-        private val stringSerializer = FrameworkMarshallers.String
-        private val stringArraySerializer = stringSerializer.array()
+        private val stringArraySerializer = FrameworkMarshallers.String.array()
         private val intNullableSerializer = FrameworkMarshallers.Int.nullable()
     
         @Suppress("UNCHECKED_CAST")
