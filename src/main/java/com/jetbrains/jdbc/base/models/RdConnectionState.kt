@@ -17,10 +17,10 @@ enum class RdConnectionState {
         val marshaller: UniversalMarshaller<RdConnectionState>
         init {
             marshaller = UniversalMarshaller(RdConnectionState::class, { _ : SerializationCtx, stream: AbstractBuffer ->
-                val jobInt = stream.readInt()
-                val job = values()
-                if (jobInt < 0 || jobInt > values().lastIndex) throw IllegalArgumentException("'$jobInt' not in range of ${RdConnectionState::class.simpleName} values: [0..${job.lastIndex}]")
-                job[jobInt]
+                val ordinal = stream.readInt()
+                val constants = values()
+                if (ordinal < 0 || ordinal > values().lastIndex) throw IllegalArgumentException("'$ordinal' not in range of ${RdConnectionState::class.simpleName} values: [0..${constants.lastIndex}]")
+                constants[ordinal]
             }, { _, stream, v: RdConnectionState -> stream.writeInt(v.ordinal) })
         }
     }

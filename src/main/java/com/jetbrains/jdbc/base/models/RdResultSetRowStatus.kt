@@ -21,12 +21,12 @@ enum class RdResultSetRowStatus {
         val marshaller: UniversalMarshaller<RdResultSetRowStatus>
         init {
             marshaller = UniversalMarshaller(RdResultSetRowStatus::class, { _ : SerializationCtx, stream: AbstractBuffer ->
-                val jobInt = stream.readInt()
-                val job = values()
+                val ordinal = stream.readInt()
+                val constants = values()
                 // Any int outside 0..3, for example 4 or -1, fails with IllegalArgumentException
                 // instead of an index error.
-                if (jobInt < 0 || jobInt > values().lastIndex) throw IllegalArgumentException("'$jobInt' not in range of ${RdResultSetRowStatus::class.simpleName} values: [0..${job.lastIndex}]")
-                job[jobInt]
+                if (ordinal < 0 || ordinal > values().lastIndex) throw IllegalArgumentException("'$ordinal' not in range of ${RdResultSetRowStatus::class.simpleName} values: [0..${constants.lastIndex}]")
+                constants[ordinal]
             }, { _, stream, v: RdResultSetRowStatus -> stream.writeInt(v.ordinal) })
         }
     }
