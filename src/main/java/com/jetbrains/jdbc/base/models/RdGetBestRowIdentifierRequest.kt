@@ -50,7 +50,7 @@ data class RdGetBestRowIdentifierRequest (
         
         
     }
-    //hash code trait
+    //equals trait
     override fun equals(other: Any?): Boolean  {
         if (this === other) return true
         // Requires exactly the same runtime class, not merely a compatible type.

@@ -37,7 +37,7 @@ class RdResultSetExecutionResult (
             RdResultSetInitialState.write(ctx, buffer, value.resultSetInfo)
         }
     }
-    //companion
+    //equals trait
 
     override fun equals(other: Any?): Boolean  {
         if (this === other) return true
@@ -66,6 +66,6 @@ class RdResultSetExecutionResult (
         printer.print(")")
     }
 
-    //pretty print
+    //toString
     override fun toString() = PrettyPrinter().singleLine().also { print(it) }.toString()
 }

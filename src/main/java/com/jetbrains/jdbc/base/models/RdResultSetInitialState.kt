@@ -71,7 +71,7 @@ class RdResultSetInitialState (
             buffer.writeInt(value.initialRowsCount)
         }
     }
-    //companion
+    //equals trait
 
     override fun equals(other: Any?): Boolean  {
         if (this === other) return true
@@ -128,6 +128,6 @@ class RdResultSetInitialState (
         printer.print(")")
     }
 
-    //pretty print
+    //toString
     override fun toString() = PrettyPrinter().singleLine().also { print(it) }.toString()
 }

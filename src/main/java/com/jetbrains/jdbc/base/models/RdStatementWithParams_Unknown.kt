@@ -69,7 +69,7 @@ class RdStatementWithParams_Unknown (
   /**
    * Builds each call and signal with the serializers for its declared key and value types.
    * Arguments are positional, so their order must match the primary constructor exactly. Three
-   * RdInt-valued calls and five Int signals are easy to swap unnoticed.
+   * Int-valued calls and five Int signals are easy to swap unnoticed.
    */
   constructor(
     id: Int,
