@@ -34,8 +34,7 @@ data class CreatePreparedStatementRequest(val statementId: Int, val parameterIds
         override fun read(ctx: SerializationCtx, buffer: AbstractBuffer) = CreatePreparedStatementRequest(buffer.readInt(), buffer.readList { buffer.readInt() })
 
         /**
-         * For statementId 7 and parameterIds [1, 2], this writes int 7, then a list holding 1 and
-         * 2.
+         * Writes statementId as an int, then parameterIds as a list of ints.
          */
         override fun write(ctx: SerializationCtx, buffer: AbstractBuffer, value: CreatePreparedStatementRequest) {
             buffer.writeInt(value.statementId)

@@ -57,7 +57,7 @@ class RdDateTime (
   override fun hashCode(): Int  {
     var __r = 0
     __r = __r*31 + datetime.hashCode()
-    // The result is 31 * datetime.hashCode() + nanos, e.g. hash 10 and nanos 5 give 315.
+    // The result is 31 * datetime.hashCode() + nanos.
     __r = __r*31 + nanos.hashCode()
     return __r
   }

@@ -16,7 +16,7 @@ abstract class RdDateTimeBase (
   companion object: IAbstractDeclaration<RdDateTimeBase> {
     /**
      * size counts the object's bytes from objectStartPosition. The known fields are read first and
-     * whatever remains is captured, e.g. size 20 with 12 bytes consumed leaves 8.
+     * whatever remains is captured.
      */
     override fun readUnknownInstance(ctx: SerializationCtx, buffer: AbstractBuffer, unknownId: RdId, size: Int): RdDateTimeBase  {
       val objectStartPosition = buffer.position

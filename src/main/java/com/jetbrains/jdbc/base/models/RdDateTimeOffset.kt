@@ -62,8 +62,7 @@ class RdDateTimeOffset (
     var __r = 0
     __r = __r*31 + offsetInSeconds.hashCode()
     __r = __r*31 + datetime.hashCode()
-    // The result is (offsetInSeconds * 31 + datetime.hashCode()) * 31 + nanos, e.g. 3600, 10, 5
-    // give (111600 + 10) * 31 + 5 = 3459915.
+    // The result is (offsetInSeconds * 31 + datetime.hashCode()) * 31 + nanos.
     __r = __r*31 + nanos.hashCode()
     return __r
   }

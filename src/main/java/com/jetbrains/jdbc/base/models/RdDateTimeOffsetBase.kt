@@ -19,8 +19,6 @@ abstract class RdDateTimeOffsetBase(val offsetInSeconds : Int, datetime: java.ut
             val datetime = buffer.readDateTime()
             val nanos = buffer.readInt()
             // Whatever remains of the declared size after the known fields is kept opaque.
-            // Example: start 100, size 30, position 120 after the known fields, so 10 bytes are
-            // kept.
             val unknownBytes = ByteArray(objectStartPosition + size - buffer.position)
             buffer.readByteArrayRaw(unknownBytes)
             return RdDateTimeOffsetBase_Unknown(offsetInSeconds, datetime, nanos, unknownId, unknownBytes)

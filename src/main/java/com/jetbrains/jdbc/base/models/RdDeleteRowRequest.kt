@@ -47,7 +47,7 @@ data class RdDeleteRowRequest (
         return true
     }
     /**
-     * Example: positionInBatch 5 gives 0*31 + 5 = 5.
+     * Starting from 0, the hash works out to positionInBatch.hashCode().
      */
     override fun hashCode(): Int  {
         var __r = 0

@@ -71,9 +71,8 @@ data class RdDotNetSqlDecimal (
         return true
     }
     /**
-     * Combines the fields in declaration order with factor 31. Example: mantissa1 1, others 0,
-     * scale 0, isPositive false gives a value that depends on position, so swapping mantissa parts
-     * changes the hash.
+     * Combines the fields in declaration order with factor 31, so swapping mantissa parts changes
+     * the hash.
      */
     override fun hashCode(): Int  {
         var __r = 0

@@ -13,8 +13,7 @@ abstract class RdEntityCreated (
     
     companion object : IAbstractDeclaration<RdEntityCreated> {
         /**
-         * Only id is decoded for an unknown subtype. The rest is kept raw: with size 20, 16 bytes
-         * remain after the 4-byte int.
+         * Only id is decoded for an unknown subtype. The rest is kept raw.
          */
         override fun readUnknownInstance(ctx: SerializationCtx, buffer: AbstractBuffer, unknownId: RdId, size: Int): RdEntityCreated  {
             val objectStartPosition = buffer.position

@@ -11,8 +11,7 @@ abstract class RdExecutionResult() : IPrintable {
   companion object : IAbstractDeclaration<RdExecutionResult> {
     /**
      * Copies an unrecognised subtype's payload verbatim. Nothing is read between capturing the
-     * start position and sizing the array, so it holds exactly size bytes (size 12 gives 12
-     * bytes).
+     * start position and sizing the array, so it holds exactly size bytes.
      */
     override fun readUnknownInstance(ctx: SerializationCtx, buffer: AbstractBuffer, unknownId: RdId, size: Int): RdExecutionResult  {
       val objectStartPosition = buffer.position

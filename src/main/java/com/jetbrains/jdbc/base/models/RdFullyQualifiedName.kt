@@ -55,8 +55,7 @@ data class RdFullyQualifiedName (val name: String, val databaseName: String? = n
     }
     //hash code trait
     override fun hashCode(): Int  {
-        // Combines the same three fields that equals compares, and a null field adds 0. For
-        // example, name "a" with both other fields null gives (97*31)*31 = 93217.
+        // Combines the same three fields that equals compares, and a null field adds 0.
         var __r = 0
         __r = __r*31 + name.hashCode()
         __r = __r*31 + if (databaseName != null) databaseName.hashCode() else 0

@@ -73,8 +73,7 @@ data class RdGetAttributesRequest (
     }
     //hash code trait
     override fun hashCode(): Int  {
-        // Null fields add 0, so an all-null request hashes to 0. With only catalog set, to a
-        // string with hash h, the result is h*31*31*31, wrapping on Int overflow.
+        // Null fields add 0, so an all-null request hashes to 0.
         var __r = 0
         __r = __r*31 + if (catalog != null) catalog.hashCode() else 0
         __r = __r*31 + if (schemaPattern != null) schemaPattern.hashCode() else 0

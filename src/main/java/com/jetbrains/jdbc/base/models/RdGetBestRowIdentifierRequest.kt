@@ -67,8 +67,7 @@ data class RdGetBestRowIdentifierRequest (
         return true
     }
     /**
-     * Null fields contribute 0. With all three strings null, scope 2 and nullable false, the hash
-     * is 2*31 + 1237 = 1299, since false hashes to 1237.
+     * Null fields contribute 0.
      */
     override fun hashCode(): Int  {
         var __r = 0

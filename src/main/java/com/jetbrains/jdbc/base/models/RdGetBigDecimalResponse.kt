@@ -37,7 +37,7 @@ class RdGetBigDecimalResponse (
     }
     //hash code trait
     override fun hashCode(): Int  {
-        // A null value contributes 0. With value null and type 3, the hash is 0*31 + 3 = 3.
+        // A null value contributes 0.
         var __r = 0
         __r = __r*31 + if (value != null) value.hashCode() else 0
         __r = __r*31 + type.hashCode()

@@ -70,7 +70,7 @@ data class RdGetColumnsRequest (
     
     override fun hashCode(): Int {
         // Order-dependent fold with multiplier 31, where a null field adds 0 and overflow wraps.
-        // An all-null request hashes to 0. Only catalog "a" (hash 97) gives 97 * 31^3 = 2889727.
+        // An all-null request hashes to 0.
         var __r = 0
         __r = __r * 31 + if (catalog != null) catalog.hashCode() else 0
         __r = __r * 31 + if (schemaPattern != null) schemaPattern.hashCode() else 0

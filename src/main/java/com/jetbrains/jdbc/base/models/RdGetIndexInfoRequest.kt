@@ -67,8 +67,7 @@ data class RdGetIndexInfoRequest (
     }
     override fun hashCode(): Int  {
         var __r = 0
-        // Follows equals field by field, and null strings add 0. With every string null and both
-        // flags false the result is 39584, because false hashes to 1237 on the JVM.
+        // Follows equals field by field, and null strings add 0.
         __r = __r*31 + if (catalog != null) catalog.hashCode() else 0
         __r = __r*31 + if (schema != null) schema.hashCode() else 0
         __r = __r*31 + if (table != null) table.hashCode() else 0

@@ -51,7 +51,6 @@ class RdGetLongResponse (
     override fun hashCode(): Int  {
         var __r = 0
         __r = __r*31 + (if (value != null) value.hashCode() else 0)
-        // For example, value null and type 3 give 0*31 + 0 = 0, then 0*31 + 3 = 3.
         __r = __r*31 + type.hashCode()
         return __r
     }

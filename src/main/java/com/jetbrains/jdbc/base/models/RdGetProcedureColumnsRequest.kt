@@ -64,8 +64,7 @@ data class RdGetProcedureColumnsRequest (
     }
     //hash code trait
     override fun hashCode(): Int  {
-        // Null fields add 0, so all-null gives 0; with only catalog set, the result is
-        // catalog.hashCode() times 31 cubed.
+        // Null fields add 0, so all-null gives 0.
         var __r = 0
         __r = __r*31 + if (catalog != null) catalog.hashCode() else 0
         __r = __r*31 + if (schemaPattern != null) schemaPattern.hashCode() else 0

@@ -53,8 +53,7 @@ data class RdGetProceduresRequest (
     //hash code trait
     override fun hashCode(): Int  {
         var __r = 0
-        // A null field adds 0. With only procedureNamePattern = "a" set, the result is
-        // ((0*31+0)*31+0)*31+97 = 97. Int overflow wraps without error.
+        // A null field adds 0. Int overflow wraps without error.
         __r = __r*31 + if (catalog != null) catalog.hashCode() else 0
         __r = __r*31 + if (schema != null) schema.hashCode() else 0
         __r = __r*31 + if (procedureNamePattern != null) procedureNamePattern.hashCode() else 0

@@ -62,8 +62,7 @@ data class RdGetPseudoColumnsRequest (
     //hash code trait
     override fun hashCode(): Int  {
         var __r = 0
-        // Null fields add 0. With catalog = "a" and the rest null, the result is 97*31^3 =
-        // 2889727. Field order matters, so swapping two values changes the hash.
+        // Null fields add 0. Field order matters, so swapping two values changes the hash.
         __r = __r*31 + if (catalog != null) catalog.hashCode() else 0
         __r = __r*31 + if (schema != null) schema.hashCode() else 0
         __r = __r*31 + if (tableNamePattern != null) tableNamePattern.hashCode() else 0

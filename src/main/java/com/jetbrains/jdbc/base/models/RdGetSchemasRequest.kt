@@ -54,8 +54,7 @@ data class RdGetSchemasRequest (
     //hash code trait
     override fun hashCode(): Int  {
         var __r = 0
-        // A null field adds 0, so two nulls hash to 0; catalog null with schemaNamePattern "x"
-        // gives 0 * 31 + 120 = 120.
+        // A null field adds 0, so two nulls hash to 0.
         __r = __r*31 + (if (catalog != null) catalog.hashCode() else 0)
         __r = __r*31 + (if (schemaNamePattern != null) schemaNamePattern.hashCode() else 0)
         return __r

@@ -51,7 +51,7 @@ class RdGetTimeResponse(
     }
     override fun hashCode(): Int  {
         var __r = 0
-        // A null value adds 0; e.g. null value and type 3 give 0*31+0, then 0*31+3 = 3.
+        // A null value adds 0.
         __r = __r*31 + (value?.hashCode() ?: 0)
         __r = __r*31 + type.hashCode()
         return __r

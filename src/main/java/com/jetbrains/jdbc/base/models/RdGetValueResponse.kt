@@ -20,7 +20,7 @@ abstract class RdGetValueResponse(
             val objectStartPosition = buffer.position
             val type = buffer.readInt()
             // size counts from the object start, so after the 4-byte type the rest is start + size
-            // - position; e.g. size 20 leaves 16 bytes.
+            // - position.
             val unknownBytes = ByteArray(objectStartPosition + size - buffer.position)
             buffer.readByteArrayRaw(unknownBytes)
             return RdGetValueResponse_Unknown(type, unknownId, unknownBytes)

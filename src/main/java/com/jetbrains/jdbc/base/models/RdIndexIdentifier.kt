@@ -43,7 +43,7 @@ class RdIndexIdentifier (
     }
     override fun hashCode(): Int  {
         var __r = 0
-        // Starting from 0, the hash works out to index.hashCode(). For example, index 7 gives 7.
+        // Starting from 0, the hash works out to index.hashCode().
         __r = __r*31 + index.hashCode()
         return __r
     }

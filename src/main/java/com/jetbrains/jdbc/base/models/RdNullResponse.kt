@@ -41,7 +41,7 @@ class RdNullResponse(
     }
     override fun hashCode(): Int  {
         var __r = 0
-        // Starting from 0, the hash works out to type.hashCode(). For example, type 3 gives 3.
+        // Starting from 0, the hash works out to type.hashCode().
         __r = __r*31 + type.hashCode()
         return __r
     }

@@ -46,8 +46,7 @@ data class RdParsedStatement (
         
         override fun write(ctx: SerializationCtx, buffer: AbstractBuffer, value: RdParsedStatement)  {
             buffer.writeString(value.nativeSql)
-            // The count goes first, then one Int per position. For example, [2, 5] is written as
-            // 2, 2, 5.
+            // The count goes first, then one Int per position.
             buffer.run {writeInt(value.parameterPositions.size); value.parameterPositions.forEach{writeInt(it)} }
             buffer.writeNullable(value.procedureName) { value: RdFullyQualifiedName -> RdFullyQualifiedName.write(ctx, buffer, value) }
             buffer.writeBool(value.hasReturnValue)

@@ -187,8 +187,7 @@ class RdResultSet private constructor(
         private val __RdFetchWindowNullableSerializer = RdFetchWindow.nullable()
         private val __RdResultSetColumnMetadataArraySerializer = object : ISerializer<Array<RdResultSetColumnMetadata>> {
             override fun read(ctx: SerializationCtx, buffer: AbstractBuffer): Array<RdResultSetColumnMetadata> {
-                // The element count comes first, followed by that many column records; an array of
-                // 3 columns is the int 3, then three records.
+                // The element count comes first, followed by that many column records.
                 val len = buffer.readInt()
                 // A negative length is rejected by throwing before any array is allocated, so a
                 // corrupt count never reaches the Array constructor.

@@ -97,8 +97,7 @@ class RdResultSetInitialState (
     override fun hashCode(): Int  {
         var __r = 0
         // Base-31 polynomial over the fields in declaration order, wrapping silently on Int
-        // overflow. Int.hashCode() is the value itself, so with all fields 0 except id = 5 the
-        // result is 5, and with only initialRowsCount = 1 it is 31.
+        // overflow.
         __r = __r*31 + fetchSize.hashCode()
         __r = __r*31 + fetchDirection.hashCode()
         __r = __r*31 + type.hashCode()

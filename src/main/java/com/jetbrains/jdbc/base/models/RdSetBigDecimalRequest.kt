@@ -53,7 +53,7 @@ class RdSetBigDecimalRequest (
     //hash code trait
     override fun hashCode(): Int {
         var __r = 0
-        // Null hashes to 0, so value null with sqlType 4 gives 0*31+4 = 4.
+        // Null hashes to 0.
         __r = __r*31 + value.hashCode()
         __r = __r*31 + sqlType.hashCode()
         return __r

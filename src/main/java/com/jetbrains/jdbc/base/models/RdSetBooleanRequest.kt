@@ -54,8 +54,7 @@ class RdSetBooleanRequest (
     //hash code trait
     override fun hashCode(): Int {
         var __r = 0
-        // Boolean hashes are 1231 for true and 1237 for false, null gives 0; true with sqlType 16
-        // yields 1231*31+16 = 38177.
+        // Boolean hashes are 1231 for true and 1237 for false, null gives 0.
         __r = __r*31 + value.hashCode()
         __r = __r*31 + sqlType.hashCode()
         return __r

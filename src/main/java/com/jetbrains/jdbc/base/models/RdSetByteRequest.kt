@@ -51,8 +51,7 @@ class RdSetByteRequest (
     //hash code trait
     override fun hashCode(): Int {
         var __r = 0
-        // A Byte hashes to its numeric value and null to 0; value 5 with sqlType -6 gives 5*31-6 =
-        // 149.
+        // A Byte hashes to its numeric value and null to 0.
         __r = __r*31 + value.hashCode()
         __r = __r*31 + sqlType.hashCode()
         return __r

@@ -52,7 +52,7 @@ class RdSetBytesRequest(
   //hash code trait
   override fun hashCode(): Int {
     var __r = 0
-    // A null array adds 0. For a null array and sqlType 4 the hash is (0*31+0)*31+4 = 4.
+    // A null array adds 0.
     __r = __r*31 + if (value != null) value.contentHashCode() else 0
     __r = __r*31 + sqlType.hashCode()
     return __r

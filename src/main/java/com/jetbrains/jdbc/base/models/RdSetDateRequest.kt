@@ -52,8 +52,7 @@ class RdSetDateRequest(
   //hash code trait
   override fun hashCode(): Int {
     var __r = 0
-    // Kotlin's nullable hashCode gives 0 for null. A null value with sqlType 7 hashes to
-    // (0*31+0)*31+7 = 7.
+    // Kotlin's nullable hashCode gives 0 for null.
     __r = __r*31 + value.hashCode()
     __r = __r*31 + sqlType.hashCode()
     return __r

@@ -52,7 +52,7 @@ class RdSetDateTimeOffsetRequest(
   //hash code trait
   override fun hashCode(): Int {
     var __r = 0
-    // Null adds 0. For example, a null value with sqlType 2 gives (0*31+0)*31+2 = 2.
+    // Null adds 0.
     __r = __r*31 + value.hashCode()
     __r = __r*31 + sqlType.hashCode()
     return __r

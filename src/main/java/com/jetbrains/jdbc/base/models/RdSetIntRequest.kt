@@ -50,7 +50,7 @@ class RdSetIntRequest (
     }
     override fun hashCode(): Int  {
         var __r = 0
-        // A null value contributes 0. Example: value 5 and sqlType 4 give (0*31+5)*31+4 = 159.
+        // A null value contributes 0.
         __r = __r*31 + if (value != null) value.hashCode() else 0
         __r = __r*31 + sqlType.hashCode()
         return __r

@@ -49,8 +49,7 @@ class RdSetLongRequest (
     }
     override fun hashCode(): Int  {
         var __r = 0
-        // A null value contributes 0. Long.hashCode folds the high 32 bits into the low ones, so
-        // value 5L with sqlType 4 gives (0*31+5)*31+4 = 159.
+        // A null value contributes 0. Long.hashCode folds the high 32 bits into the low ones.
         __r = __r*31 + if (value != null) value.hashCode() else 0
         __r = __r*31 + sqlType.hashCode()
         return __r

@@ -41,7 +41,7 @@ class RdSetNullRequest (
     }
     override fun hashCode(): Int  {
         var __r = 0
-        // The result is just sqlType.hashCode(). For example, sqlType 4 hashes to 4.
+        // The result is just sqlType.hashCode().
         __r = __r*31 + sqlType.hashCode()
         return __r
     }

@@ -34,7 +34,7 @@ class RdSetShortRequest (
     //hashCode
     override fun hashCode(): Int {
         var __r = 0
-        // A null value contributes 0. For example, value 3 with sqlType 5 gives 3*31+5 = 98.
+        // A null value contributes 0.
         __r = __r*31 + value.hashCode()
         __r = __r*31 + sqlType.hashCode()
         return __r

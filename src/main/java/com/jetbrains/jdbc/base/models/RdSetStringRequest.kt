@@ -34,7 +34,7 @@ class RdSetStringRequest (
     //hashCode
     override fun hashCode(): Int {
         var __r = 0
-        // A null value contributes 0, so a null value with sqlType 12 hashes to 0*31+12 = 12.
+        // A null value contributes 0.
         __r = __r*31 + value.hashCode()
         __r = __r*31 + sqlType.hashCode()
         return __r

@@ -34,8 +34,7 @@ class RdSetTimeOffsetRequest (
     //hashCode
     override fun hashCode(): Int {
         var __r = 0
-        // The result depends on RdTimeOffset.hashCode. A null value contributes 0, so null with
-        // sqlType 7 gives 7.
+        // The result depends on RdTimeOffset.hashCode. A null value contributes 0.
         __r = __r*31 + value.hashCode()
         __r = __r*31 + sqlType.hashCode()
         return __r

@@ -57,7 +57,7 @@ class RdSetTimeRequest (
     //hash code trait
     override fun hashCode(): Int  {
         var __r = 0
-        // A null value contributes 0. With value null and sqlType 5, the hash is 0*31 + 5 = 5.
+        // A null value contributes 0.
         __r = __r*31 + (value?.hashCode() ?: 0)
         __r = __r*31 + sqlType.hashCode()
         return __r

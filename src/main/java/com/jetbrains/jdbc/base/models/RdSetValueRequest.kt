@@ -19,8 +19,7 @@ abstract class RdSetValueRequest (
         override fun readUnknownInstance(ctx: SerializationCtx, buffer: AbstractBuffer, unknownId: RdId, size: Int): RdSetValueRequest  {
             val objectStartPosition = buffer.position
             val sqlType = buffer.readInt()
-            // size counts bytes from the object's start. With size 12, reading the 4-byte sqlType
-            // leaves 8 raw bytes to keep.
+            // size counts bytes from the object's start.
             val unknownBytes = ByteArray(objectStartPosition + size - buffer.position)
             buffer.readByteArrayRaw(unknownBytes)
             return RdSetValueRequest_Unknown(sqlType, unknownId, unknownBytes)

@@ -55,7 +55,7 @@ class RdSetXmlRequest (
     //hash code trait
     override fun hashCode(): Int  {
         var __r = 0
-        // A null value hashes as 0. With value null and sqlType 7, the result is 0*31 + 7 = 7.
+        // A null value hashes as 0.
         __r = __r*31 + (value?.hashCode() ?: 0)
         __r = __r*31 + sqlType.hashCode()
         return __r

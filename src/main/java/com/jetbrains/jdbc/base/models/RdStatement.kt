@@ -61,8 +61,7 @@ abstract class RdStatement (
             val _setQueryTimeout_v = RdSignal.read(ctx, buffer, FrameworkMarshallers.Int)
             // The plain Int id comes after all calls and signals.
             val id_v = buffer.readInt()
-            // Whatever the known fields did not consume is kept raw. For example, start 100, size
-            // 64 and position 140 keep 24 bytes, so subtype data is not lost.
+            // Whatever the known fields did not consume is kept raw, so subtype data is not lost.
             val unknownBytes = ByteArray(objectStartPosition + size - buffer.position)
             buffer.readByteArrayRaw(unknownBytes)
             return RdStatement_Unknown(_execute_v, _executeQuery_v, _executeUpdate_v, _executeBatch_v, _getNextResult_v, _getResultSet_v, _getUpdateCount_v, _cancel_v, _close_v, _setMaxRows_v, _setMaxFieldSize_v, _setFetchSize_v, _setFetchDirection_v, _setQueryTimeout_v, id_v, unknownId, unknownBytes).withId(__RdIdResult)

@@ -66,8 +66,7 @@ class RdStatementInitialState_Unknown (maxRows: kotlin.Int, maxFieldSize: kotlin
     }
     //hash code trait
     override fun hashCode(): Int  {
-        // Uses the same nine fields as equals, so equal instances share a hash. Example: maxRows =
-        // 1 with all other fields 0 gives 31^8; with every field 0 the result is 0.
+        // Uses the same nine fields as equals, so equal instances share a hash.
         var __r = 0
         __r = __r*31 + maxRows.hashCode()
         __r = __r*31 + maxFieldSize.hashCode()

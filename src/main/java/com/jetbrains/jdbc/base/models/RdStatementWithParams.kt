@@ -56,8 +56,7 @@ abstract class RdStatementWithParams : RdStatement {
             val _setQueryTimeout = RdSignal.read(ctx, buffer, FrameworkMarshallers.Int)
             val id = buffer.readInt()
             // The bytes left over belong to the unknown subtype and are kept raw so the object can
-            // be passed on whole. For example, an object starting at 100 with size 60, read up to
-            // 140, keeps 20 bytes.
+            // be passed on whole.
             val unknownBytes = ByteArray(objectStartPosition + size - buffer.position)
             buffer.readByteArrayRaw(unknownBytes)
             // The RdId read first is given to the rebuilt object here, after all its members are

@@ -228,8 +228,7 @@ class RdStatementWithParams_Unknown (
       override fun read(ctx: SerializationCtx, buffer: AbstractBuffer): Array<String> {
         val len = buffer.readInt()
         // A negative count is rejected before Array(len) is allocated, giving a message with the
-        // bad length. For example, len = 3 reads three strings, and len = 0 returns an empty
-        // array.
+        // bad length.
         if (len < 0) throw NullPointerException("Length of array is negative: ${len}")
         return Array(len) {FrameworkMarshallers.String.read(ctx, buffer)}
       }

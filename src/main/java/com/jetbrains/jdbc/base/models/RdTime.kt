@@ -49,7 +49,7 @@ class RdTime(
     }
 
     /**
-     * Example: a datetime hash of 7 and nanos of 5 give (0*31+7)*31+5 = 222.
+     * The result is 31 * datetime.hashCode() + nanos.
      */
     override fun hashCode(): Int  {
         var __r = 0

@@ -43,7 +43,7 @@ class RdUpdateCountExecutionResult (
     //hash code trait
     override fun hashCode(): Int  {
         // With a single field the hash is 0*31 + updateCount.hashCode(), which is the count
-        // itself; for example, 5 hashes to 5.
+        // itself.
         var __r = 0
         __r = __r*31 + updateCount.hashCode()
         return __r

@@ -52,8 +52,6 @@ data class RdUpdateRowRequest (
     }
     //hash code trait
     override fun hashCode(): Int  {
-        // For example, positionInBatch 2 with an empty column list gives (0*31 + 2)*31 + 1 = 63,
-        // since an empty List hashes to 1.
         var __r = 0
         __r = __r*31 + positionInBatch.hashCode()
         __r = __r*31 + columns.hashCode()
