@@ -24,7 +24,7 @@ fun <TRequest> RdDatabaseMetadata.executeQuery(
     rdModel.resultSets
 ) { rd, state ->
     ResultSetInitializationData(rd, state)
-}!! as ResultSetInitializationData
+}!!
 
 fun RdDatabaseMetadata.getUrl(lifetime: Lifetime): String =
     sync(lifetime, Unit, protocol.scheduler, getUrl)

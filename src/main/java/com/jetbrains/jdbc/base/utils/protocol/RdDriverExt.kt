@@ -24,7 +24,7 @@ fun RdDriver.getConnection(
     connections
 ) { rd, state ->
     ConnectionInitializationData(rd, state)
-}!! as ConnectionInitializationData
+}!!
 
 fun RdDriver.acceptsURL(lifetime: Lifetime, url: String): Boolean =
     sync(lifetime, url, protocol.scheduler, acceptsURL)

@@ -26,7 +26,7 @@ fun RdStatement.executeQuery(
     model.resultSets
 ) { rd, state ->
     ResultSetInitializationData(rd, state)
-} as ResultSetInitializationData?
+}
 
 fun RdStatement.sync(
     lifetime: Lifetime,
@@ -88,7 +88,7 @@ fun RdStatementWithParams.executeQuery(
     model.resultSets
 ) { rd, state ->
     ResultSetInitializationData(rd, state)
-} as ResultSetInitializationData?
+}
 
 fun RdStatementWithParams.executePreparedUpdate(lifetime: Lifetime): Int =
     sync(lifetime, Unit, protocol.scheduler, executePreparedUpdate).toInt()

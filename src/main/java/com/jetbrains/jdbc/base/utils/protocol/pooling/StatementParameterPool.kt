@@ -34,7 +34,7 @@ class StatementParameterPool(model: JdbcModel, poolSize: Int) : ProtocolPool(mod
 			// rented in this call.
 			statement.createParameters.fire(
 				parameters.map {
-					it.initialState as RdStatementParameterInitialState
+					it.initialState
 				}
 			)
 
