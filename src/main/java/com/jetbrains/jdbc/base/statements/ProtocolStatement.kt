@@ -81,7 +81,7 @@ abstract class ProtocolStatement<T : RdStatement, TState : RdStatementInitialSta
 
     override fun getMaxFieldSize(): Int {
         throwIfClosed()
-        return maxFieldSize.get().toInt()
+        return maxFieldSize.get()
     }
 
     override fun setMaxFieldSize(max: Int) {
@@ -91,7 +91,7 @@ abstract class ProtocolStatement<T : RdStatement, TState : RdStatementInitialSta
 
     override fun getMaxRows(): Int {
         throwIfClosed()
-        return maxRows.get().toInt()
+        return maxRows.get()
     }
 
     override fun setMaxRows(max: Int) {
@@ -108,7 +108,7 @@ abstract class ProtocolStatement<T : RdStatement, TState : RdStatementInitialSta
 
     override fun getQueryTimeout(): Int {
         throwIfClosed()
-        return queryTimeout.get().toInt()
+        return queryTimeout.get()
     }
 
     override fun setQueryTimeout(seconds: Int) {

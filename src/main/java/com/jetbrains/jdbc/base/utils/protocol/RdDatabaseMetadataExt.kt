@@ -32,8 +32,5 @@ fun RdDatabaseMetadata.getUrl(lifetime: Lifetime): String =
 fun RdDatabaseMetadata.getUsername(lifetime: Lifetime): String =
     sync(lifetime, Unit, protocol.scheduler, getUsername)
 
-/**
- * toInt() narrows the remote value to the Int that JDBC's getMaxConnections returns.
- */
 fun RdDatabaseMetadata.getMaxConnections(lifetime: Lifetime): Int =
-    sync(lifetime, Unit, protocol.scheduler, getMaxConnections).toInt()
+    sync(lifetime, Unit, protocol.scheduler, getMaxConnections)

@@ -45,14 +45,11 @@ fun RdStatement.getNextResult(
 ): ExecutionResult =
     sync(this, lifetime, Unit, getNextResult, rdModel)
 
-/**
- * toInt() narrows the remote count to the Int that JDBC's executeUpdate returns.
- */
 fun RdStatement.executeUpdate(
     lifetime: Lifetime,
     sql: String
 ): Int =
-    sync(lifetime, sql, protocol.scheduler, executeUpdate).toInt()
+    sync(lifetime, sql, protocol.scheduler, executeUpdate)
 
 fun RdStatement.executeBatch(
     lifetime: Lifetime,
@@ -91,4 +88,4 @@ fun RdStatementWithParams.executeQuery(
 }
 
 fun RdStatementWithParams.executePreparedUpdate(lifetime: Lifetime): Int =
-    sync(lifetime, Unit, protocol.scheduler, executePreparedUpdate).toInt()
+    sync(lifetime, Unit, protocol.scheduler, executePreparedUpdate)
