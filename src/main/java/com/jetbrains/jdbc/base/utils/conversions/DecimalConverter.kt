@@ -46,7 +46,7 @@ object DecimalConverter {
             value = value.setScale(value.scale() - 1, RoundingMode.HALF_UP)
         }
 
-        val sign = value >= BigDecimal.valueOf(0)
+        val sign = value >= BigDecimal.ZERO
         if (!sign) {
             value = value.negate()
         }
@@ -56,7 +56,7 @@ object DecimalConverter {
         val unscaledValue = if (value.scale() > 0) {
             value.unscaledValue()
         } else {
-            value.unscaledValue().multiply(BigInteger.valueOf(10).pow(-value.scale()))
+            value.unscaledValue().multiply(BigInteger.TEN.pow(-value.scale()))
         }
         val bytes = unscaledValue.toByteArray()
 

@@ -7,6 +7,7 @@ import com.jetbrains.jdbc.base.models.RdConnection
 import com.jetbrains.jdbc.base.utils.protocol.queueAndWait
 import com.jetbrains.jdbc.base.utils.protocol.initialization.BasicStatementInitializationData
 import com.jetbrains.rd.util.reactive.fire
+import java.sql.ResultSet
 
 /**
  * Pools RdBasicStatement ids. Every pooled id stays in model.basicStatements so that a later rent
@@ -52,5 +53,5 @@ class BasicStatementPool(model: JdbcModel, poolSize: Int) : ProtocolPool(model, 
 		}
 	}
 
-	private fun createInitialState(rdStatement: RdBasicStatement, type: Int, concurrency: Int, holdability: Int) = RdBasicStatementInitialState(0, 0, 100, 1002, 0, type, concurrency, holdability, rdStatement.id)
+	private fun createInitialState(rdStatement: RdBasicStatement, type: Int, concurrency: Int, holdability: Int) = RdBasicStatementInitialState(0, 0, 100, ResultSet.FETCH_UNKNOWN, 0, type, concurrency, holdability, rdStatement.id)
 }

@@ -9,6 +9,7 @@ import com.jetbrains.jdbc.base.utils.protocol.queueAndWait
 import com.jetbrains.jdbc.base.utils.protocol.initialization.InitializationData
 import com.jetbrains.rd.util.reactive.IMutableViewableMap
 import com.jetbrains.rd.util.reactive.fire
+import java.sql.ResultSet
 
 /**
  * Shared pool for statements that carry parameters. Subclasses supply the statement type, its
@@ -60,7 +61,7 @@ abstract class StatementWithParamsPool<T : RdStatementWithParams, TResponse : In
 	}
 
 	private fun createInitialState(rdStatement: T, parsedStatement: RdParsedStatement, type: Int, concurrency: Int, holdability: Int) =
-		RdStatementWithParamsInitialState(parsedStatement, 0, 0, 100, 1002, 0, type, concurrency, holdability, rdStatement.id)
+		RdStatementWithParamsInitialState(parsedStatement, 0, 0, 100, ResultSet.FETCH_UNKNOWN, 0, type, concurrency, holdability, rdStatement.id)
 
 	protected abstract fun createRdStatement(id: Int): T
 	protected abstract fun fireCreateStatement(connection: RdConnection, state: RdStatementWithParamsInitialState)
