@@ -14,7 +14,7 @@ object SqlServerStatementParser : IStatementParser {
     // result replaces the failed one.
     parseResult = if (parseResult.isSuccessful) parseResult else TsqlSyntaxParser.parse(sql)
 
-    val parameterMapping = if (parseResult.isSuccessful) {
+    return if (parseResult.isSuccessful) {
       // Positions are taken from the native SQL before limit translation rewrites it.
       val parameterPositions = ParametersPositionProvider.getParameterPositions(parseResult.nativeSql!!)
       RdParsedStatement(
@@ -34,7 +34,6 @@ object SqlServerStatementParser : IStatementParser {
         false
       )
     }
-    return parameterMapping
   }
 
   override fun translateSql(sql: String): String {

@@ -36,7 +36,7 @@ class DriverResources : ListResourceBundle() {
         // Each entry is a two-element array holding a String key, then its text. A text with %s is
         // a format template, and the caller supplies one argument per placeholder. For example,
         // NOT_SUPPORTED_CONVERSION_FROM_TO and INVALID_VALUE_RECEIVED each need two arguments.
-        val resources: Array<Array<Any>> = arrayOf(
+        return arrayOf(
                 arrayOf("CANT_ROLLBACK_WHEN_AUTO_COMMIT_MODE", "Cannot invoke a rollback operation when the AutoCommit mode is set to \"true\""),
                 arrayOf("CANT_SET_SAVEPOINT_WHEN_AUTO_COMMIT_MODE", "Cannot set a savepoint when the AutoCommit mode is set to \"true\""),
                 arrayOf("INVALID_ISOLATION_LEVEL", "The transaction isolation level %s is not valid"),
@@ -125,7 +125,5 @@ class DriverResources : ListResourceBundle() {
 
                 arrayOf("CANNOT_TAKE_PARAMETERS", "The method %s cannot take arguments on a PreparedStatement or CallableStatement")
         )
-
-        return resources;
     }
 }
