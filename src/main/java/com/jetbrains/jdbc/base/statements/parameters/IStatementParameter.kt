@@ -46,7 +46,7 @@ interface IStatementParameter {
     fun clearPendingValue()
 
     /**
-     * targetType is one from [com.jetbrains.jdbc.jvm.sql.Types]
+     * targetType is one from [java.sql.Types]
      */
     fun setNull(targetType: Int? = null)
 
@@ -157,7 +157,7 @@ interface IStatementParameter {
     fun setArray(value: Array?)
 
     /**
-     * targetSqlType is one from [com.jetbrains.jdbc.jvm.sql.Types]
+     * targetSqlType is one from [java.sql.Types]
      *
      * scale/length is nullable
      */
