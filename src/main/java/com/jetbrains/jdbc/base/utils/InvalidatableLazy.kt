@@ -43,7 +43,7 @@ class InvalidatableLazy<T>(private val initializer: () -> (T), lock: Any? = null
     override fun toString(): String =
         if (isInitialized()) "$value" else "Lazy value is not initialized yet."
 
-    fun setValue(any: Any, property: KProperty<*>, t: T) {
-        innerValue = t
+    fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
+        innerValue = value
     }
 }

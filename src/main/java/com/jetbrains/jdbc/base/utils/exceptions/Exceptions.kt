@@ -54,7 +54,7 @@ fun cantSetValueToType(type: Int): SQLException = getSQLException("CANT_SET_VALU
  */
 fun invalidValueReceived(receivedType: String, vararg expectedTypes: String): SQLException = getSQLException("INVALID_VALUE_RECEIVED", expectedTypes.joinToString(), receivedType)
 fun unknownCursor(type: Int): SQLException = getSQLException("UNKNOWN_CURSOR", type)
-fun unsupportedJdbcType(name: Int): SQLException = getSQLException("UNSUPPORTED_JDBC_TYPE", name)
+fun unsupportedJdbcType(jdbcType: Int): SQLException = getSQLException("UNSUPPORTED_JDBC_TYPE", jdbcType)
 fun statementIsClosed(): SQLException = getSQLException("STATEMENT_IS_CLOSED")
 fun fetchWindowIsClosed(): SQLException = getSQLException("FETCH_WINDOW_CLOSED")
 fun unknownValueReceived(name: String): SQLException = getSQLException("UNKNOWN_VALUE_RECEIVED", name)
@@ -110,9 +110,9 @@ private fun getDbmsException(rdFault: RdFault): Exception {
     val errorNumber = lines[0].substringAfter("ErrorNumber: ").toInt()
     // substringAfter returns the whole line when the prefix is absent, so that line becomes the
     // state unchanged.
-    val statusCode = lines[1].substringAfter("StateCode: ")
+    val sqlState = lines[1].substringAfter("StateCode: ")
 
-    return SQLException(rdFault.reasonMessage, statusCode, errorNumber)
+    return SQLException(rdFault.reasonMessage, sqlState, errorNumber)
 }
 
 private fun getExpectedException(rdFault: RdFault): Exception {
