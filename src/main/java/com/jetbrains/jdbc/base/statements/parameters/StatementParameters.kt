@@ -25,8 +25,7 @@ class StatementParameters(
      * Metadata is fetched once, on first use. Out values can be reset, so they are fetched again
      * after each execution.
      */
-    private val metadataLazy = lazy { rdStatementWithParams.getParameterMetadata(statementLifetime) }
-    val metadata: List<RdStatementParameterMetadata> by metadataLazy
+    val metadata: List<RdStatementParameterMetadata> by lazy { rdStatementWithParams.getParameterMetadata(statementLifetime) }
     private val outValues = InvalidatableLazy({ rdStatementWithParams.getOutValues(statementLifetime) })
     private val parameters = mutableListOf<IStatementParameter>()
     val count: Int
