@@ -23,7 +23,7 @@ import com.jetbrains.jdbc.sqlserver.converters.set.SetBigIntegerConverter
 import com.jetbrains.jdbc.sqlserver.converters.set.SetBinaryConverter
 import com.jetbrains.jdbc.sqlserver.converters.set.SetBitConverter
 import com.jetbrains.jdbc.sqlserver.converters.set.SetDateConverter
-import com.jetbrains.jdbc.sqlserver.converters.set.SetDecimalRequest
+import com.jetbrains.jdbc.sqlserver.converters.set.SetDecimalConverter
 import com.jetbrains.jdbc.sqlserver.converters.set.SetFloatConverter
 import com.jetbrains.jdbc.sqlserver.converters.set.SetIntegerConverter
 import com.jetbrains.jdbc.sqlserver.converters.set.SetNullConverter
@@ -69,7 +69,7 @@ fun createSetValueConverterProvider() = SetValueConverterProvider(
   SetBinaryConverter,
   SetBitConverter,
   SetDateConverter,
-  SetDecimalRequest,
+  SetDecimalConverter,
   SetFloatConverter,
   SetIntegerConverter,
   SetRealConverter,

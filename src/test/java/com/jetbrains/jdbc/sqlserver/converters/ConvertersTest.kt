@@ -29,7 +29,7 @@ import com.jetbrains.jdbc.sqlserver.converters.get.GetStringConverter
 import com.jetbrains.jdbc.sqlserver.converters.get.GetTinyIntConverter
 import com.jetbrains.jdbc.sqlserver.converters.get.GetUniqueIdentifierConverter
 import com.jetbrains.jdbc.sqlserver.converters.get.GetVariantConverter
-import com.jetbrains.jdbc.sqlserver.converters.set.SetDecimalRequest
+import com.jetbrains.jdbc.sqlserver.converters.set.SetDecimalConverter
 import com.jetbrains.jdbc.sqlserver.converters.set.SetSmallIntConverter
 import com.jetbrains.jdbc.sqlserver.converters.set.SetStringConverter
 import com.jetbrains.jdbc.sqlserver.converters.set.SetTimeWithTimezoneConverter
@@ -58,7 +58,7 @@ class ConvertersTest {
     private val utc = TimeZone.getTimeZone("UTC")
     private fun str(s: String) = RdGetStringResponse(s, SqlServerType.VarChar.vendorTypeNumber)
     private fun dec(s: String) = RdGetBigDecimalResponse(
-        (SetDecimalRequest.fromBigDecimal(BigDecimal(s), Types.DECIMAL) as RdSetBigDecimalRequest).value,
+        (SetDecimalConverter.fromBigDecimal(BigDecimal(s), Types.DECIMAL) as RdSetBigDecimalRequest).value,
         SqlServerType.Decimal.vendorTypeNumber
     )
 

@@ -13,7 +13,7 @@ import java.sql.JDBCType
  * Maps each Java value to a decimal set request for DECIMAL or NUMERIC. A null input of any type
  * becomes RdSetNullRequest, still tagged with the native type translated from sqlType.
  */
-object SetDecimalRequest: SetValueConverter(SqlServerJdbcToNativeTypeTranslator)  {
+object SetDecimalConverter: SetValueConverter(SqlServerJdbcToNativeTypeTranslator)  {
 	override val to = listOf(JDBCType.DECIMAL, JDBCType.NUMERIC)
 
 	override fun fromByte(value: Byte?, sqlType: Int) =
