@@ -74,8 +74,8 @@ class ProtocolInMemoryBlob(private var bytes: ByteArray) : Blob {
 
     override fun position(pattern: Blob, start: Long): Long {
         throwIfClosed()
-        val bytes = pattern.getBytes(1, pattern.length().toInt())
-        return position(bytes, start)
+        val patternBytes = pattern.getBytes(1, pattern.length().toInt())
+        return position(patternBytes, start)
     }
 
     override fun setBytes(pos: Long, bytesToSet: ByteArray): Int {

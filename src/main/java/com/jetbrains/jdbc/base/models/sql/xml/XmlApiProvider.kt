@@ -37,8 +37,8 @@ class XmlApiProvider {
    * Same exact-class match for result types; any other class throws
    * resultSetOperationIsNotSupported.
    */
-  fun <T> getResultGetter(sourceClass: Class<T>): XmlResultGetter<T> {
-    return when (sourceClass) {
+  fun <T> getResultGetter(resultClass: Class<T>): XmlResultGetter<T> {
+    return when (resultClass) {
       DOMResult::class.java -> DOM() as XmlResultGetter<T>
       SAXResult::class.java -> SAX() as XmlResultGetter<T>
       StAXResult::class.java -> StAX() as XmlResultGetter<T>
