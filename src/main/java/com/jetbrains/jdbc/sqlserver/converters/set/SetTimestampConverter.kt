@@ -31,57 +31,57 @@ object SetTimestampConverter : SetValueConverter(SqlServerJdbcToNativeTypeTransl
       with(Instant.ofEpochMilli(value.time)) {
         // The calendar conversion runs in the caller's zone before resetTime, so the time-of-day
         // is dropped from the zoned value rather than from UTC, and the nanos stay 0.
-        val localDate = java.util.Date.from(fromGregorianToPureGregorian(timeZone)
+        val datetime = java.util.Date.from(fromGregorianToPureGregorian(timeZone)
           .resetTime()
           .toInstant())
-        RdSetDateTimeRequest(RdDateTime(localDate, 0), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
+        RdSetDateTimeRequest(RdDateTime(datetime, 0), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
       }
 
 
   override fun fromUtilDate(value: java.util.Date?, timeZone: TimeZone, sqlType: Int): RdSetValueRequest =
     if(value == null) RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber) else
       with(value.toInstant()) {
-          val localDate = java.util.Date.from(fromGregorianToPureGregorian(timeZone).toInstant())
-          RdSetDateTimeRequest(RdDateTime(localDate, 0), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
+          val datetime = java.util.Date.from(fromGregorianToPureGregorian(timeZone).toInstant())
+          RdSetDateTimeRequest(RdDateTime(datetime, 0), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
       }
 
 
   override fun fromTimestamp(value: Timestamp?, timeZone: TimeZone, sqlType: Int): RdSetValueRequest =
     if(value == null) RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber) else
       with(value.toInstant()) {
-        val localDate = java.util.Date.from(fromGregorianToPureGregorian(timeZone).toInstant())
+        val datetime = java.util.Date.from(fromGregorianToPureGregorian(timeZone).toInstant())
         // Only this setter keeps sub-millisecond precision from the Timestamp; the Date, util.Date
         // and Time setters always send 0 nanos.
-        val rdDate = RdDateTime(localDate, getLeftNanos(this))
-        RdSetDateTimeRequest(rdDate, translator.fromJdbcToNative(sqlType).vendorTypeNumber)
+        val rdDateTime = RdDateTime(datetime, getLeftNanos(this))
+        RdSetDateTimeRequest(rdDateTime, translator.fromJdbcToNative(sqlType).vendorTypeNumber)
       }
 
   override fun fromLocalDateTime(value: LocalDateTime?, sqlType: Int): RdSetValueRequest =
     if(value == null) RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber) else
       with(value.toInstant(ZoneOffset.UTC)) {
-        val localDate = java.util.Date.from(this)
-        RdSetDateTimeRequest(RdDateTime(localDate, getLeftNanos(this)), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
+        val datetime = java.util.Date.from(this)
+        RdSetDateTimeRequest(RdDateTime(datetime, getLeftNanos(this)), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
       }
 
   override fun fromLocalDate(value: LocalDate?, sqlType: Int): RdSetValueRequest =
     if(value == null) RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber) else
       with(value.atTime(LocalTime.MIN).toInstant(ZoneOffset.UTC)) {
-        val localDate = java.util.Date.from(this)
-        RdSetDateTimeRequest(RdDateTime(localDate, 0), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
+        val datetime = java.util.Date.from(this)
+        RdSetDateTimeRequest(RdDateTime(datetime, 0), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
       }
 
   override fun fromTime(value: Time?, timeZone: TimeZone, sqlType: Int): RdSetValueRequest =
     if(value == null) RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber) else
       with(Instant.ofEpochMilli(value.time)) {
-        val localDate = java.util.Date.from(fromGregorianToPureGregorian(timeZone).toInstant())
-        RdSetDateTimeRequest(RdDateTime(localDate, 0), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
+        val datetime = java.util.Date.from(fromGregorianToPureGregorian(timeZone).toInstant())
+        RdSetDateTimeRequest(RdDateTime(datetime, 0), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
       }
 
   override fun fromLocalTime(value: LocalTime?, sqlType: Int): RdSetValueRequest =
     if(value == null) RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber) else
       with(value.atDate(LocalDate.EPOCH).toInstant(ZoneOffset.UTC)) {
-        val localDate = java.util.Date.from(this)
-        RdSetDateTimeRequest(RdDateTime(localDate, getLeftNanos(this)), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
+        val datetime = java.util.Date.from(this)
+        RdSetDateTimeRequest(RdDateTime(datetime, getLeftNanos(this)), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
       }
 
   override fun fromString(value: String?, sqlType: Int): RdSetValueRequest =

@@ -58,12 +58,12 @@ object SetTimestampWithTimezoneConverter : SetValueConverter(SqlServerJdbcToNati
 
         // java.sql.Date.toInstant throws UnsupportedOperationException, so the instant is built
         // from the epoch millis instead.
-        val instantSinceFixedGregorianEpoch = Instant.ofEpochMilli(value.time)
-        val instantSinceFixedPrecGregorianEpoch = instantSinceFixedGregorianEpoch
+        val instantSinceEpochGregorian = Instant.ofEpochMilli(value.time)
+        val instantSinceEpochProleptic = instantSinceEpochGregorian
             .fromGregorianToPureGregorian(timeZone)
             .resetTime()
             .toInstant()
-        val dateGregorian = Date.from(instantSinceFixedPrecGregorianEpoch)
+        val dateGregorian = Date.from(instantSinceEpochProleptic)
         val dateTime = RdDateTimeOffset(0, dateGregorian, 0)
         return RdSetDateTimeOffsetRequest(dateTime, translator.fromJdbcToNative(sqlType).vendorTypeNumber)
     }
@@ -73,11 +73,11 @@ object SetTimestampWithTimezoneConverter : SetValueConverter(SqlServerJdbcToNati
             return RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber)
         }
 
-        val instantSinceFixedGregorianEpoch = value.toInstant()
-        val instantSinceFixedPrecGregorianEpoch = instantSinceFixedGregorianEpoch
+        val instantSinceEpochGregorian = value.toInstant()
+        val instantSinceEpochProleptic = instantSinceEpochGregorian
             .fromGregorianToPureGregorian(timeZone)
             .toInstant()
-        val dateGregorian = Date.from(instantSinceFixedPrecGregorianEpoch)
+        val dateGregorian = Date.from(instantSinceEpochProleptic)
         val dateTime = RdDateTimeOffset(0, dateGregorian, 0)
         return RdSetDateTimeOffsetRequest(dateTime, translator.fromJdbcToNative(sqlType).vendorTypeNumber)
     }
@@ -88,11 +88,11 @@ object SetTimestampWithTimezoneConverter : SetValueConverter(SqlServerJdbcToNati
         }
 
         // java.sql.Time.toInstant throws as well, hence ofEpochMilli.
-        val instantSinceFixedGregorianEpoch = Instant.ofEpochMilli(value.time)
-        val instantSinceFixedPrecGregorianEpoch = instantSinceFixedGregorianEpoch
+        val instantSinceEpochGregorian = Instant.ofEpochMilli(value.time)
+        val instantSinceEpochProleptic = instantSinceEpochGregorian
             .fromGregorianToPureGregorian(timeZone)
             .toInstant()
-        val dateGregorian = Date.from(instantSinceFixedPrecGregorianEpoch)
+        val dateGregorian = Date.from(instantSinceEpochProleptic)
         // Only millisecond precision reaches here, so no separate nanos are sent.
         val dateTime = RdDateTimeOffset(0, dateGregorian, 0)
         return RdSetDateTimeOffsetRequest(dateTime, translator.fromJdbcToNative(sqlType).vendorTypeNumber)
