@@ -52,7 +52,7 @@ object SetFloatConverter: SetValueConverter(SqlServerJdbcToNativeTypeTranslator)
 	override fun fromBoolean(value: Boolean?, sqlType: Int) =
 		value?.run {
 			// true is sent as 1.0 and false as 0.0.
-			RdSetDoubleRequest(if (value) 1.0.toDouble() else 0.0.toDouble(), translator.fromJdbcToNative(sqlType).vendorTypeNumber)
+			RdSetDoubleRequest(if (value) 1.0 else 0.0, translator.fromJdbcToNative(sqlType).vendorTypeNumber)
 		} ?: RdSetNullRequest(translator.fromJdbcToNative(sqlType).vendorTypeNumber)
 
 	override fun fromBigDecimal(value: BigDecimal?, sqlType: Int) =

@@ -58,7 +58,7 @@ class DOM : XmlSourceGetter<DOMSource?>, XmlResultGetter<DOMResult?> {
       val doc = db.newDocument()
       // The new empty Document is the tracked value, and whatever a transform writes into the
       // DOMResult ends up in it.
-      return XmlResult(DOMResult(doc), doc as Any)
+      return XmlResult(DOMResult(doc), doc)
     } catch (e: ParserConfigurationException) {
       throw cantInstantiateParser(
         e.toString())
