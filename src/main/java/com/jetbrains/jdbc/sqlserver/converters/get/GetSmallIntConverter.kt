@@ -74,7 +74,7 @@ object GetSmallIntConverter : GetValueConverter() {
             is RdNullResponse -> null
             else -> throw invalidValueReceived(
                 response::class.java.name,
-                *arrayOf(RdGetShortResponse._type.java.name, RdNullResponse._type.java.name)
+                RdGetShortResponse._type.java.name, RdNullResponse._type.java.name
             )
         }
 

@@ -172,7 +172,7 @@ object GetStringConverter : GetValueConverter() {
             is RdNullResponse -> null
             else -> throw invalidValueReceived(
                 response::class.java.name,
-                *arrayOf(RdGetStringResponse._type.java.name, RdNullResponse._type.java.name)
+                RdGetStringResponse._type.java.name, RdNullResponse._type.java.name
             )
         }
     }

@@ -34,10 +34,8 @@ object GetXmlConverter : GetValueConverter() {
             is RdNullResponse -> null
             else -> throw invalidValueReceived(
                     response.javaClass.name,
-                    *arrayOf(
-                            RdGetStringResponse._type.java.name,
-                            RdNullResponse._type.java.name
-                    )
+                    RdGetStringResponse._type.java.name,
+                    RdNullResponse._type.java.name
             )
         }
     }
