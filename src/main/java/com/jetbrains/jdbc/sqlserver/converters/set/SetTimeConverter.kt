@@ -58,7 +58,7 @@ object SetTimeConverter :
         val fractions = getLeftNanos(value.toInstant())
         return RdSetTimeRequest(
             value = RdTime(
-                datetime = java.sql.Date.from(
+                datetime = Date.from(
                     value.toInstant()
                         .fromGregorianToPureGregorian(timeZone)
                         .setBaseDate()

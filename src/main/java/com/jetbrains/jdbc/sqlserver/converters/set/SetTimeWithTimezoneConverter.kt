@@ -40,7 +40,7 @@ object SetTimeWithTimezoneConverter :
         return RdSetDateTimeOffsetRequest(
             value = RdDateTimeOffset(
                 offsetInSeconds = 0,
-                datetime = java.sql.Date.from(
+                datetime = Date.from(
                     instant.fromGregorianToPureGregorian(timeZone)
                         .setBaseDate()
                         .toInstant()
@@ -59,7 +59,7 @@ object SetTimeWithTimezoneConverter :
 
         return RdSetDateTimeOffsetRequest(
             RdDateTimeOffset(
-                datetime = java.sql.Date.from(
+                datetime = Date.from(
                     value.toInstant()
                         .fromGregorianToPureGregorian(timeZone)
                         .setBaseDate()
@@ -77,7 +77,7 @@ object SetTimeWithTimezoneConverter :
 
         return RdSetDateTimeOffsetRequest(
             RdDateTimeOffset(
-                datetime = java.sql.Date.from(
+                datetime = Date.from(
                     Instant.ofEpochMilli(value.time)
                         .fromGregorianToPureGregorian(timeZone)
                         .setBaseDate()
