@@ -90,7 +90,7 @@ object SqlDateTimeFormatter {
     return if (-1 == indexOfSpace) {
       dateTimeString // probably there is only a date; keep as it is.
     } else {
-      dateTimeString.substring(0, indexOfSpace);
+      dateTimeString.substring(0, indexOfSpace)
     }
   }
 
@@ -98,7 +98,7 @@ object SqlDateTimeFormatter {
    * Splits at the first space only, so an offset after the time stays in the result.
    */
   fun getTimePart(dateTimeString: String): String {
-    val indexOfSpace = dateTimeString.indexOf(' ');
+    val indexOfSpace = dateTimeString.indexOf(' ')
     return if (-1 == indexOfSpace) {
       dateTimeString
     } else {

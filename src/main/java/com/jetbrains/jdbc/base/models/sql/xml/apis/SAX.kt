@@ -67,6 +67,6 @@ class SAX : XmlSourceGetter<SAXSource?>, XmlResultGetter<SAXResult> {
     // SAX events sent to the handler are serialized as text into writer. writer is returned as the
     // tracked value, so the written content can be read back afterwards.
     transformerHandler!!.setResult(StreamResult(writer))
-    return XmlResult(SAXResult(transformerHandler), writer);
+    return XmlResult(SAXResult(transformerHandler), writer)
   }
 }
