@@ -141,11 +141,11 @@ object SetTimestampWithTimezoneConverter : SetValueConverter(SqlServerJdbcToNati
         val parsedOffsetDateTime = SqlDateTimeFormatter.parseOffsetDateTime(value)
         // The offset parsed from the string is kept as is. No session time zone is applied on this
         // path.
-        return SetTimestampWithTimezoneConverter.fromOffsetDateTime(parsedOffsetDateTime, sqlType)
+        return fromOffsetDateTime(parsedOffsetDateTime, sqlType)
     }
 
     override fun fromNString(value: String?, sqlType: Int): RdSetValueRequest {
         // National strings are handled exactly like plain strings.
-        return this.fromString(value, sqlType)
+        return fromString(value, sqlType)
     }
 }
