@@ -26,8 +26,7 @@ object GetTimeConverter : GetValueConverter() {
     override val from: List<SqlServerType> = listOf(SqlServerType.Time)
 
     override fun getTimestamp(response: RdGetValueResponse, timeZone: TimeZone): Timestamp? {
-        val value = getValue(response)
-        return value?.let {
+        return getValue(response)?.let {
             val instant = it.datetime.toInstant()
             // Nanos are added after the zone conversion, so the Timestamp keeps sub-millisecond
             // precision.
@@ -37,8 +36,7 @@ object GetTimeConverter : GetValueConverter() {
     }
 
     override fun getTime(response: RdGetValueResponse, timeZone: TimeZone): Time? {
-        val value = getValue(response)
-        return value?.let {
+        return getValue(response)?.let {
             val instant = it.datetime.toInstant()
             val utcInstant = instant.fromPureGregorianToGregorian(timeZone).toInstant()
             // Time is built from epoch millis, so any nanos in the value are dropped here.
@@ -47,8 +45,7 @@ object GetTimeConverter : GetValueConverter() {
     }
 
     override fun getUtilDate(response: RdGetValueResponse): Date? {
-        val value = getValue(response)
-        return value?.let {
+        return getValue(response)?.let {
             val instant = it.datetime.toInstant()
             val utcInstant = instant.fromPureGregorianToGregorian(TimeZone.getDefault()).toInstant()
             Date(utcInstant.toEpochMilli())
@@ -56,8 +53,7 @@ object GetTimeConverter : GetValueConverter() {
     }
 
     override fun getLocalDateTime(response: RdGetValueResponse): LocalDateTime? {
-        val rdTime = getValue(response)
-        return rdTime?.let {
+        return getValue(response)?.let {
             // Read in UTC with no zone argument and no fromPureGregorianToGregorian step, unlike
             // getTimestamp and getTime; nanos are kept.
             LocalDateTime.ofInstant(it.datetime.toInstant(), ZoneId.of("UTC")).plusNanos(it.nanos.toLong())
@@ -66,13 +62,11 @@ object GetTimeConverter : GetValueConverter() {
 
     override fun getLocalTime(response: RdGetValueResponse): LocalTime? {
         // Keeps only the time of day; the date part of the value is discarded.
-        val dateTime = getLocalDateTime(response)
-        return dateTime?.toLocalTime()
+        return getLocalDateTime(response)?.toLocalTime()
     }
 
     override fun getString(response: RdGetValueResponse): String? {
-        val localTime = getLocalTime(response)
-        return localTime?.let { SqlDateTimeFormatter.format(it) }
+        return getLocalTime(response)?.let { SqlDateTimeFormatter.format(it) }
     }
 
     override fun getNString(response: RdGetValueResponse): String? = getString(response)

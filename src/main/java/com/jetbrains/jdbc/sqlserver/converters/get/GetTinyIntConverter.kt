@@ -19,37 +19,31 @@ object GetTinyIntConverter : GetValueConverter() {
     override val from: List<SqlServerType> = listOf(SqlServerType.TinyInt)
 
     override fun getByte(response: RdGetValueResponse): Byte? {
-        val value = getValue(response)
         // toByte reinterprets the bits, so values above 127 come back negative, e.g. 200 becomes
         // -56.
-        return value?.toByte()
+        return getValue(response)?.toByte()
     }
 
     override fun getShort(response: RdGetValueResponse): Short? {
-        val value = getValue(response)
         // toShort zero-extends, so the full 0..255 range is kept.
-        return value?.toShort()
+        return getValue(response)?.toShort()
     }
 
     override fun getInt(response: RdGetValueResponse): Int? {
-        val value = getValue(response)
-        return value?.toInt()
+        return getValue(response)?.toInt()
     }
 
     override fun getLong(response: RdGetValueResponse): Long? {
-        val value = getValue(response)
-        return value?.toLong()
+        return getValue(response)?.toLong()
     }
 
     override fun getFloat(response: RdGetValueResponse): Float? {
-        val value = getValue(response)
         // Goes through Int so the unsigned value is kept, e.g. 200 gives 200.0.
-        return value?.toInt()?.toFloat()
+        return getValue(response)?.toInt()?.toFloat()
     }
 
     override fun getDouble(response: RdGetValueResponse): Double? {
-        val value = getValue(response)
-        return value?.toInt()?.toDouble()
+        return getValue(response)?.toInt()?.toDouble()
     }
 
     override fun getBoolean(response: RdGetValueResponse): Boolean {
@@ -59,20 +53,17 @@ object GetTinyIntConverter : GetValueConverter() {
     }
 
     override fun getBigDecimal(response: RdGetValueResponse): BigDecimal? {
-        val value = getValue(response)
-        return value?.let { BigDecimal(it.toInt()) }
+        return getValue(response)?.let { BigDecimal(it.toInt()) }
     }
 
     override fun getObject(response: RdGetValueResponse): Any? {
-        val value = getValue(response)
         // Short holds 0..255 without wrapping, unlike getByte.
-        return value?.toShort()
+        return getValue(response)?.toShort()
     }
 
     override fun getString(response: RdGetValueResponse): String? {
-        val value = getValue(response)
         // Unsigned decimal text, e.g. "255".
-        return value?.toString()
+        return getValue(response)?.toString()
     }
 
     override fun getNString(response: RdGetValueResponse): String? = getString(response)
