@@ -16,7 +16,6 @@ import java.time.LocalTime
 import java.time.ZoneId
 import java.util.Date
 import java.util.TimeZone
-import kotlin.collections.listOf
 
 /**
  * Reads SQL Server time columns. Every getter returns null for an RdNullResponse and throws for

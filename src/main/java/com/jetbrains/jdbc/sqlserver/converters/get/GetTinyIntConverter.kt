@@ -7,9 +7,6 @@ import com.jetbrains.jdbc.base.models.RdNullResponse
 import com.jetbrains.jdbc.base.utils.exceptions.invalidValueReceived
 import com.jetbrains.jdbc.sqlserver.converters.SqlServerType
 import java.math.BigDecimal
-import kotlin.ExperimentalUnsignedTypes
-import kotlin.UByte
-import kotlin.collections.listOf
 
 /**
  * tinyint arrives as UByte (0..255); the getters differ in whether they keep that unsigned range.

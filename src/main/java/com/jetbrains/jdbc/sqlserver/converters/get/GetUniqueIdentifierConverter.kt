@@ -18,7 +18,6 @@ import java.sql.Blob
 import java.sql.Clob
 import java.sql.NClob
 import java.util.UUID
-import kotlin.collections.listOf
 
 /**
  * Reads uniqueidentifier columns. Byte, stream and LOB getters all derive from the UUID, and SQL
