@@ -52,9 +52,8 @@ class DOM : XmlSourceGetter<DOMSource?>, XmlResultGetter<DOMResult?> {
 
   override fun getResult(): XmlResult<DOMResult?> {
     val dbf = DocumentBuilderFactory.newInstance()
-    var db: DocumentBuilder? = null
     try {
-      db = dbf.newDocumentBuilder()
+      val db = dbf.newDocumentBuilder()
       val doc = db.newDocument()
       // The new empty Document is the tracked value, and whatever a transform writes into the
       // DOMResult ends up in it.

@@ -48,7 +48,7 @@ class SAX : XmlSourceGetter<SAXSource?>, XmlResultGetter<SAXResult> {
     }
 
   override fun getResult(): XmlResult<SAXResult> {
-    var transformerHandler: TransformerHandler? = null
+    val transformerHandler: TransformerHandler
     try {
       // The cast throws ClassCastException if the platform factory is not a SAXTransformerFactory.
       // That case is reported as cantInstantiateParser, the same as configuration errors.
@@ -66,7 +66,7 @@ class SAX : XmlSourceGetter<SAXSource?>, XmlResultGetter<SAXResult> {
     
     // SAX events sent to the handler are serialized as text into writer. writer is returned as the
     // tracked value, so the written content can be read back afterwards.
-    transformerHandler!!.setResult(StreamResult(writer))
+    transformerHandler.setResult(StreamResult(writer))
     return XmlResult(SAXResult(transformerHandler), writer)
   }
 }
