@@ -59,7 +59,7 @@ class ProtocolInMemoryBlob(private var bytes: ByteArray) : Blob {
 
         // ByteArrayInputStream reads the array that is current at this call and stops at its end
         // if length runs past it.
-        val stream = ByteArrayInputStream(bytes, (pos).toInt() - 1, length.toInt())
+        val stream = ByteArrayInputStream(bytes, pos.toInt() - 1, length.toInt())
 
         activeStreams.add(stream)
         return stream

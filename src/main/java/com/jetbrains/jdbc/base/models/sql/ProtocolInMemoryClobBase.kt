@@ -111,7 +111,7 @@ open class ProtocolInMemoryClobBase(private var str: String) {
 
         val position: Long = pos - 1
 
-        val sb: StringBuilder?
+        val sb: StringBuilder
         if (len >= str.length - position) {
             sb = StringBuilder(pos.toInt() + len)
             sb.append(str.substring(0, position.toInt()))
